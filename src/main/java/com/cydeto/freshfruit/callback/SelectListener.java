@@ -1,0 +1,8 @@
+package com.cydeto.freshfruit.callback;
+
+/**
+ * Reports the selected position.
+ */
+public interface SelectListener {
+    public void onSelect(int pos);
+}

@@ -1,0 +1,8 @@
+package com.cydeto.freshfruit.callback;
+
+/**
+ * Reports the chosen payment type code.
+ */
+public interface SelectPayCallBack {
+    public void onSelectPay(int type);
+}

@@ -1,0 +1,8 @@
+package com.cydeto.freshfruit.guideline;
+
+/**
+ * Holds no members.
+ */
+public class FarmerGuideLine {
+	
+}
