@@ -45,6 +45,7 @@ public class ChineseTestResultActivity extends CommonTitleYesActivity implements
         // field. Calling it first would hit null fields.
         intView();
         initDispaly();
+        getFruitRecommendData();
     }
 
     /**

@@ -346,8 +346,9 @@ public class ConfirmOrderBuyImmediatelyActivity extends CommonTitleYesActivity i
 		placeLayout.setOnClickListener(this);
 		mFlistView = (FListView) findViewById(R.id.order_list);
 		mFlistView.setFocusable(false);
-		// mAdapter is never assigned in this class, so this sets the list's adapter to null. Both
-		// notifyDataSetChanged calls dereference the same field.
+		// Both notifyDataSetChanged calls dereference this adapter, so it must exist before the
+		// first response.
+		mAdapter = new ConfirmOuterAdapter(mContext, confirmShops, this);
 		mFlistView.setAdapter(mAdapter);
 		wxPayRb = (RadioButton) findViewById(R.id.wx_pay_rb);
 		zfbPayRb = (RadioButton) findViewById(R.id.zfb_pay_rb);

@@ -18,7 +18,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 
 /**
  * Downloads one image from url, shows progress on an FImageView, then caches and displays the
@@ -43,7 +43,7 @@ public class LoadImgTask extends AsyncTask<String, Integer, Bitmap> {
 		// 从网上下载要缓存的图片
 		HttpGet httpRequest = new HttpGet(this.url);
 		// 使用HttpGet对象需要HttpClient对象的execute方法
-		HttpClient httpclient = new DefaultHttpClient();
+		HttpClient httpclient = new SystemDefaultHttpClient();
 		try {
 			/* 发出HTTP request */
 			HttpResponse httpResponse = httpclient.execute(httpRequest);

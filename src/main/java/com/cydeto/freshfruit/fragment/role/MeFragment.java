@@ -17,6 +17,7 @@ import com.cydeto.freshfruit.activity.HealthInfoActivity;
 import com.cydeto.freshfruit.activity.LoginActivity;
 import com.cydeto.freshfruit.activity.MessageActivity;
 import com.cydeto.freshfruit.activity.OrderListActivity;
+import com.cydeto.freshfruit.activity.RoleActivity;
 import com.cydeto.freshfruit.activity.SettingActivity;
 import com.cydeto.freshfruit.activity.UserCommentListActivity;
 import com.cydeto.freshfruit.activity.apply.ApplyDieticianActivity;
@@ -233,7 +234,7 @@ public class MeFragment extends BaseFragment{
                     if(TextUtils.isEmpty(diyState)){
                         diyState = "-1";
                     }
-                    // For DIY, only "-1" and "0" lead anywhere. Any other status shows no toast
+                    // For DIY, "-1" and "0" lead to the form and "1" to the dashboard. Any other status shows no toast
                     // and starts no screen from here.
                     if("-1".equals(diyState)) {
                         // 去填写DIY信息
@@ -243,6 +244,9 @@ public class MeFragment extends BaseFragment{
                         // DIY信息申请未通过,重新填写
                         NotificationToast.toast(mContext, "您的DIY信息没有审核通过，请重新填写");
                         Util.startActivity(mContext, ApplyDiyActivity.class, null);
+                    }else if("1".equals(diyState)){
+                        bundle.putString("role", "diy");
+                        Util.startActivity(mContext, RoleActivity.class, bundle);
                     }
                 }else{
                     Util.startActivity(mContext, LoginActivity.class, null);
@@ -254,7 +258,7 @@ public class MeFragment extends BaseFragment{
                     if(TextUtils.isEmpty(retailerState)){
                         retailerState = "-1";
                     }
-                    // Like DIY, a retailer status other than "-1" or "0" does nothing on click.
+                    // Like DIY, a retailer status other than "-1", "0" or "1" does nothing on click.
                     if("-1".equals(retailerState)) {
                         // 去填写零售商信息
                         NotificationToast.toast(mContext, "请先填写您的零售商信息");
@@ -263,6 +267,9 @@ public class MeFragment extends BaseFragment{
                         // 零售商信息申请未通过,重新填写
                         NotificationToast.toast(mContext, "您的零售商信息没有审核通过，请重新填写");
                         Util.startActivity(mContext, ApplyRetailerActivity.class, null);
+                    }else if("1".equals(retailerState)){
+                        bundle.putString("role", "retailer");
+                        Util.startActivity(mContext, RoleActivity.class, bundle);
                     }
                 }else{
                     Util.startActivity(mContext, LoginActivity.class, null);
@@ -274,7 +281,7 @@ public class MeFragment extends BaseFragment{
                     if(TextUtils.isEmpty(dietitianState)){
                         dietitianState = "-1";
                     }
-                    // Like DIY, a dietician status other than "-1" or "0" does nothing on click.
+                    // Like DIY, a dietician status other than "-1", "0" or "1" does nothing on click.
                     // Both handled branches pass open_type 2 to the application screen.
                     if("-1".equals(dietitianState)) {
                         // 去填写营养师信息
@@ -286,6 +293,9 @@ public class MeFragment extends BaseFragment{
                         NotificationToast.toast(mContext, "您的营养师信息没有审核通过，请重新填写");
                         bundle.putInt("open_type", 2);
                         Util.startActivity(mContext, ApplyDieticianActivity.class, bundle);
+                    }else if("1".equals(dietitianState)){
+                        bundle.putString("role", "dietitian");
+                        Util.startActivity(mContext, RoleActivity.class, bundle);
                     }
                 }else{
                     Util.startActivity(mContext, LoginActivity.class, null);

@@ -1,0 +1,49 @@
+package com.cydeto.freshfruit.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cydeto.freshfruit.R;
+import com.cydeto.freshfruit.bean.SpinnerCommentBean;
+
+import java.util.List;
+
+/**
+ * 通用下拉框（SpinnerCommentBean 的名称）
+ */
+public class SpinnerCommetAdapter extends BaseAdapter {
+	private Context mContext;
+	private List<SpinnerCommentBean> mList;
+
+	public SpinnerCommetAdapter(Context context, List<SpinnerCommentBean> list) {
+		mContext = context;
+		mList = list;
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(mContext, R.layout.adapter_fill_spinner, null);
+		}
+		((TextView) convertView.findViewById(R.id.spinner_tv)).setText(mList.get(position).getName());
+		return convertView;
+	}
+}

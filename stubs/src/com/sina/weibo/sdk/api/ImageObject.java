@@ -1,0 +1,12 @@
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+/** Stand-in for the Weibo SDK's ImageObject: the picture of a Weibo share. */
+public class ImageObject {
+	public Bitmap bitmap;
+
+	public void setImageObject(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+}

@@ -1,0 +1,10 @@
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+/** Stand-in for the Weibo SDK's Utility: generateGUID() gives a new unique id. */
+public class Utility {
+	public static String generateGUID() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+}

@@ -1,0 +1,6 @@
+package com.umeng.message;
+
+/** Stand-in for Umeng push's IUmengRegisterCallback: told the device token once push is enabled. */
+public interface IUmengRegisterCallback {
+	void onRegistered(String deviceToken);
+}
