@@ -564,7 +564,8 @@ class ApiFarmer {
 	private static void presale(Call c, JSONObject goods) {
 		String ground = c.param("groundType").isEmpty() ? "1" : c.param("groundType");
 		goods.put("groundType", ground);
-		goods.put("preFeeIsFinish", "0".equals(ground) ? "0" : "1");
+		// a new release opens its deposit window: "1" shows 立即购买 on a presale goods
+		goods.put("preFeeIsFinish", "1");
 		goods.put("advancesEndDate", "0".equals(ground) ? c.need("advancesEndDate", "请输入预付款结束时间") : "");
 		goods.put("balanceEndDate", "0".equals(ground) ? c.need("balanceEndDate", "请输入尾款结束时间") : "");
 		goods.put("sendDate", "0".equals(ground) ? c.need("sendDate", "请输入发货时间") : "");

@@ -151,10 +151,6 @@ public class AccountJobsTest extends AppTestBase {
 		return login;
 	}
 
-	static void signIn(String phone) {
-		row(phone).put("userPassword", PWD);
-		signIn(phone, PWD, new Intent(app(), LoginActivity.class));
-	}
 
 	@Test
 	public void j19_loginSavesProfileAndRolesCallsBackAndOpensImAndPush() {
@@ -303,7 +299,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void passwordAndPhoneChangesRefuseWrongCodesAndBadInput() {
-		signIn("13800000004");
+		login("13800000004");
 		Intent intent = new Intent(app(), ChangePwdTelActivity.class).putExtra("todo", "change_pwd");
 		ChangePwdTelActivity a = open(ChangePwdTelActivity.class, intent);
 		click(a, R.id.verify_phone_verify);
@@ -334,7 +330,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void j22_profileFromMeEditsNicknameSexAndAvatar() throws Exception {
-		signIn("13800000001");
+		login("13800000001");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		MeFragment me = new MeFragment();
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
@@ -371,7 +367,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void j23_logoutForcedOfflineAndStaleToken() {
-		signIn("13800000001");
+		login("13800000001");
 		SettingActivity setting = open(SettingActivity.class, new Intent(app(), SettingActivity.class));
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.exit_button).getVisibility());
 		click(setting, R.id.exit_button);
@@ -379,14 +375,14 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("-1", PushAgent.getInstance(app()).getAlias("gaozhen_user_id"));
 		assertTrue(setting.isFinishing());
 
-		signIn("13800000001");
+		login("13800000001");
 		open(SettingActivity.class, new Intent(app(), SettingActivity.class));
 		AVIMClient.getInstanceOnOtherDevice("1", "Mobile").open(null);
 		ShadowLooper.idleMainLooper();
 		assertFalse(me().isLogin());
 		assertNotNull(started(OutLineActivty.class));
 
-		signIn("13800000001");
+		login("13800000001");
 		server.store.logout(me().getToken());
 		open(GetFruitCoinActivity.class, new Intent(app(), GetFruitCoinActivity.class));
 		waitUntil("logout on token无效", () -> !me().isLogin());
@@ -439,7 +435,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void j26_collectedGoodsAndShopsOpenAndRemove() {
-		signIn("13800000001");
+		login("13800000001");
 		JSONObject goods = (JSONObject) server.store.table("goods").get(0);
 		JSONObject shop = (JSONObject) server.store.table("shops").get(0);
 		JSONObject coll = new JSONObject();
@@ -476,7 +472,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void j27_goodsViewedWhenLoggedInShowInFootprints() {
-		signIn("13800000001");
+		login("13800000001");
 		JSONObject goods = (JSONObject) server.store.table("goods").get(0);
 		Intent detail = new Intent(app(), FruitDetailActivity.class).putExtra("goodsId", goods.getString("id"));
 		open(FruitDetailActivity.class, detail);
@@ -497,7 +493,7 @@ public class AccountJobsTest extends AppTestBase {
 		click(guest, R.id.sign_btn);
 		assertNotNull(started(LoginActivity.class));
 
-		signIn("13800000001");
+		login("13800000001");
 		GetFruitCoinActivity coins = open(GetFruitCoinActivity.class, new Intent(app(), GetFruitCoinActivity.class));
 		TextView num = (TextView) coins.findViewById(R.id.coin_num_tv);
 		waitUntil("balance", () -> "120".equals(num.getText().toString()));

@@ -57,14 +57,17 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Logs in through LoginActivity as the user with this phone (seeded password fresh2024). */
+	/** Logs in through LoginActivity as the user with this phone, with the seeded password fresh2024. */
 	public static void login(String phone) {
+		// tests of one class share the server: an earlier test may have changed the password
+		server.store.find("users", "mobilePhone", phone).put("userPassword", "fresh2024");
+		User user = User.getInstance(RuntimeEnvironment.getApplication());
+		String before = user.getToken();
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.phoneNum)).setText(phone);
 		((EditText) login.findViewById(R.id.pwdLoginEdittext)).setText("fresh2024");
 		login.findViewById(R.id.login_layout).performClick();
-		User user = User.getInstance(RuntimeEnvironment.getApplication());
-		waitUntil("login of " + phone, () -> user.isLogin() && phone.equals(user.getPhoneNum()));
+		waitUntil("login of " + phone, () -> user.isLogin() && phone.equals(user.getPhoneNum()) && !before.equals(user.getToken()));
 	}
 
 	/** The texts of the visible TextViews under v, one per line. */

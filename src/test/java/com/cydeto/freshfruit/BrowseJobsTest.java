@@ -118,18 +118,6 @@ public class BrowseJobsTest extends AppTestBase {
 		return d;
 	}
 
-	/**
-	 * Logs in through LoginActivity like AppTestBase.login, but with a password the app's rule
-	 * (8-30 letters and digits) accepts: the seeded 123456 is refused before any request.
-	 */
-	private static void signIn(String phone) {
-		server.store.find("users", "mobilePhone", phone).put("userPassword", "fresh12345");
-		LoginActivity login = start(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.phoneNum)).setText(phone);
-		((EditText) login.findViewById(R.id.pwdLoginEdittext)).setText("fresh12345");
-		login.findViewById(R.id.login_layout).performClick();
-		waitUntil("login of " + phone, () -> com.cydeto.freshfruit.util.role.User.getInstance(login).isLogin());
-	}
 
 	private static String sp(String key) {
 		return SpUtil.getInstance(RuntimeEnvironment.getApplication()).getString(key);
@@ -322,7 +310,7 @@ public class BrowseJobsTest extends AppTestBase {
 		// collect and basket need a login
 		d.findViewById(R.id.collect_tv).performClick();
 		next(d, LoginActivity.class);
-		signIn("13800000001");
+		login("13800000001");
 		d.findViewById(R.id.collect_tv).performClick();
 		waitUntil("collected", () -> "已收藏".equals(text(d, R.id.collect_tv)));
 		d.findViewById(R.id.fruit_add_iv).performClick();
@@ -359,7 +347,7 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals("预售结束后5天之内发货", text(over, R.id.send_time_tv));
 		over.findViewById(R.id.evaluate_count_rl).performClick();
 		assertEquals("暂无评论", ShadowToast.getTextOfLatestToast());
-		signIn("13800000002");
+		login("13800000002");
 		assertEquals(View.GONE, start(FruitDetailActivity.class, extras("goodsId", "1", "shopId", "101")).findViewById(R.id.seller_layout).getVisibility());
 	}
 
@@ -376,7 +364,7 @@ public class BrowseJobsTest extends AppTestBase {
 		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).contains("小鲜"));
 
 		// the seller dashboards open it without a goods: the ratings of the user's shop
-		signIn("13800000002");
+		login("13800000002");
 		EvaluateActivity mine = start(EvaluateActivity.class, null);
 		waitUntil("shop evaluations", () -> count(mine, R.id.lv_list) == 2);
 	}
@@ -396,7 +384,7 @@ public class BrowseJobsTest extends AppTestBase {
 		shop.findViewById(R.id.contact_shop).performClick();
 		assertEquals("tel:13800000002", shadowOf(shop).getNextStartedActivity().getDataString());
 
-		signIn("13800000001");
+		login("13800000001");
 		shop.findViewById(R.id.shop_collect).performClick();
 		waitUntil("collected", () -> "已收藏".equals(text(shop, R.id.is_collected_name)));
 		ShopActivity again = start(ShopActivity.class, extras("shopId", "101"));
@@ -412,7 +400,7 @@ public class BrowseJobsTest extends AppTestBase {
 		ShopActivity diy = start(ShopActivity.class, extras("shopId", "102"));
 		waitToast("没有正在销售的水果");
 		assertEquals(View.VISIBLE, diy.findViewById(R.id.empty_ll).getVisibility());
-		signIn("13800000002");
+		login("13800000002");
 		ShopActivity own = start(ShopActivity.class, extras("shopId", "101"));
 		assertEquals(View.GONE, own.findViewById(R.id.contact_shop).getVisibility());
 		assertEquals(View.GONE, own.findViewById(R.id.shop_collect).getVisibility());

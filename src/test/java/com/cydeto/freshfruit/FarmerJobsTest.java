@@ -346,7 +346,7 @@ public class FarmerJobsTest extends AppTestBase {
 		waitUntil("address saved", addr::isFinishing);
 		assertEquals("浙江省杭州市西湖区北山街道梅家坞9号", user("2").getJSONObject("farmerInfoDTO").getString("divisionName"));
 		reopen(info);
-		assertEquals("老王生态果园", name.getText().toString());
+		waitUntil("new name shown", () -> "老王生态果园".equals(name.getText().toString()));
 		// the other roles' info screens show what the server keeps
 		shows("13800000003", DiyShopInfoActivity.class, "小李果拼");
 		shows("13800000004", RetailerShopActivity.class, "老张水果店");

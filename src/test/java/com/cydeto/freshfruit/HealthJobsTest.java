@@ -88,18 +88,6 @@ public class HealthJobsTest extends AppTestBase {
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
-	/**
-	 * Logs in through LoginActivity; the seeded password 123456 fails the app's own password rule
-	 * (StringUtil.isPwd), so the account gets one that passes first.
-	 */
-	private static void signIn(String phone) {
-		server.store.find("users", "mobilePhone", phone).put("userPassword", "fresh2024");
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.phoneNum)).setText(phone);
-		((TextView) login.findViewById(R.id.pwdLoginEdittext)).setText("fresh2024");
-		login.findViewById(R.id.login_layout).performClick();
-		waitUntil("login of " + phone, () -> User.getInstance(login).isLogin());
-	}
 
 	/** The main screen showing its Me tab. */
 	private static MainActivity meTab() {
@@ -233,7 +221,7 @@ public class HealthJobsTest extends AppTestBase {
 
 	@Test
 	public void j30ChatWithASellerBothWaysThenRecentChats() throws Exception {
-		signIn("13800000001");
+		login("13800000001");
 		Bundle goods = new Bundle();
 		goods.putString("goodsId", "1");
 		goods.putString("shopId", "101");
@@ -279,7 +267,7 @@ public class HealthJobsTest extends AppTestBase {
 		assertEquals(photo.getContent(), shadowOf(chat).getNextStartedActivity().getStringExtra("pic"));
 
 		// the seller's message centre syncs the conversation from the IM service; recent chats open it
-		signIn("13800000002");
+		login("13800000002");
 		Activity center = start(MessageActivity.class, null);
 		waitUntil("conversations synced", () -> ChatMessageController.getInstance(center).getConversations().size() > 0
 				&& ChatMessageController.getInstance(center).getConversations().get(0).getLatestMsgType() == Constant.ChatMsg.Img);
@@ -295,7 +283,7 @@ public class HealthJobsTest extends AppTestBase {
 
 	@Test
 	public void j31HealthCentreShowsTheLatestResultsAndLeadsToBothTests() throws Exception {
-		signIn("13800000003");
+		login("13800000003");
 		MainActivity main = meTab();
 		main.findViewById(R.id.health_test_ll).performClick();
 		HealthInfoActivity health = follow(main, HealthInfoActivity.class);
@@ -317,7 +305,7 @@ public class HealthJobsTest extends AppTestBase {
 
 	@Test
 	public void j32BmiTestWithItsPickersRecommendsFruit() throws Exception {
-		signIn("13800000001");
+		login("13800000001");
 		BodyHealthTestStartActivity test = start(BodyHealthTestStartActivity.class, null);
 		// birthday and sex pickers
 		test.findViewById(R.id.birthday_rl).performClick();
@@ -378,7 +366,7 @@ public class HealthJobsTest extends AppTestBase {
 
 	@Test
 	public void j33TcmTestAsksTheQuestionsAndShowsTheTypeWithFruit() {
-		signIn("13800000001");
+		login("13800000001");
 		ChineseTestStartActivity startScreen = start(ChineseTestStartActivity.class, null);
 		startScreen.findViewById(R.id.start_test_tv).performClick();
 		ChineseTestActivity test = follow(startScreen, ChineseTestActivity.class);
@@ -490,7 +478,7 @@ public class HealthJobsTest extends AppTestBase {
 		dietitians.findViewById(R.id.apply_dietitian).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(dietitians).getNextStartedActivity().getComponent().getClassName());
 
-		signIn("13800000005");
+		login("13800000005");
 		dietitians.findViewById(R.id.apply_dietitian).performClick();
 		assertEquals("您的已经是营养师了", toast());
 		assertNull(shadowOf(dietitians).getNextStartedActivity());
@@ -502,7 +490,7 @@ public class HealthJobsTest extends AppTestBase {
 		assertTrue(guest.isFinishing());
 		assertEquals("请先登录", toast());
 
-		signIn("13800000001");
+		login("13800000001");
 		Bundle b = new Bundle();
 		b.putString("chaterId", "2");
 		b.putString("chaterName", "果农老王");
@@ -526,7 +514,7 @@ public class HealthJobsTest extends AppTestBase {
 		HealthInfoActivity guest = start(HealthInfoActivity.class, null);
 		waitUntil("guest refused", () -> "请先登录".equals(toast()));
 
-		signIn("13800000004");
+		login("13800000004");
 		BodyHealthTestStartActivity test = start(BodyHealthTestStartActivity.class, null);
 		test.findViewById(R.id.start_test_tv).performClick();
 		assertEquals("身高不能为空！", toast());

@@ -105,17 +105,6 @@ public class SellerJobsTest extends AppTestBase {
 		return sn;
 	}
 
-	/** Logs in through LoginActivity (whose rule wants letters and digits, unlike the seeded 123456). */
-	static void signIn(String phone) {
-		server.store.find("users", "mobilePhone", phone).put("userPassword", "seller123");
-		Activity login = open(LoginActivity.class);
-		type(login, R.id.phoneNum, phone);
-		type(login, R.id.pwdLoginEdittext, "seller123");
-		User user = User.getInstance(RuntimeEnvironment.getApplication());
-		String before = user.getToken();
-		click(login, R.id.login_layout);
-		waitUntil("login of " + phone, () -> user.isLogin() && !user.getToken().equals(before));
-	}
 
 	static JSONObject order(String sn) {
 		return server.store.byId("orders", sn);
@@ -183,7 +172,7 @@ public class SellerJobsTest extends AppTestBase {
 	@Test
 	public void j50_retailerShipsAPaidOrderWithCourierAndTrackingNumber() throws Exception {
 		String sn = paidOrder("4", 1);
-		signIn(RETAILER);
+		login(RETAILER);
 		RoleActivity home = dashboard("retailer");
 		click(home, R.id.wait_deliver_ll);
 		Intent list = started(OrderListActivity.class);
@@ -227,7 +216,7 @@ public class SellerJobsTest extends AppTestBase {
 		String sn = receivedOrder("1", 1, FARMER);
 		ok("customerRate/cusutomerPubRate/", "token", token(BUYER), "orderInfoId", sn, "goodsId", "1", "reteLevel", "0",
 				"fresh", "1", "enough", "1", "showPicIds", "p1,p2", "rateContent", "有点小");
-		signIn(FARMER);
+		login(FARMER);
 		Activity farmer = open(com.cydeto.freshfruit.fragment.role.FarmerActivity.class);
 		click(farmer, R.id.has_complete_rl);
 		FarmerCommentListActivity list = open(FarmerCommentListActivity.class, started(FarmerCommentListActivity.class));
@@ -257,7 +246,7 @@ public class SellerJobsTest extends AppTestBase {
 		String sn = receivedOrder("4", 5, RETAILER);
 		String t = token(RETAILER);
 		ok("bank/saveBankCard", "token", t, "cardNo", "6222020200112233", "phone", RETAILER, "bankId", "1", "def", "1");
-		signIn(RETAILER);
+		login(RETAILER);
 		Util.canUseMoney(RuntimeEnvironment.getApplication(), "3");
 		AccountCentersActivity wallet = open(AccountCentersActivity.class, started(AccountCentersActivity.class));
 		TextView withdrawable = wallet.findViewById(R.id.count_price_tv);
@@ -291,7 +280,7 @@ public class SellerJobsTest extends AppTestBase {
 
 	@Test
 	public void j53_bankCardsAreAddedEditedAndDeleted() throws Exception {
-		signIn(DIY);
+		login(DIY);
 		ActivityController<CardActivity> cc = Robolectric.buildActivity(CardActivity.class).setup();
 		CardActivity cards = cc.get();
 		waitUntil("empty tip", () -> cards.findViewById(R.id.empty_tip).getVisibility() == View.VISIBLE);
@@ -335,7 +324,7 @@ public class SellerJobsTest extends AppTestBase {
 	@Test
 	public void j54_verifiedRetailerTileOpensTheRetailerDashboard() throws Exception {
 		paidOrder("4", 1);
-		signIn(RETAILER);
+		login(RETAILER);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		MeFragment me = new MeFragment();
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
@@ -352,7 +341,7 @@ public class SellerJobsTest extends AppTestBase {
 
 	@Test
 	public void j55_retailerReleasesGoodsWithAFreightTemplate() throws Exception {
-		signIn(RETAILER);
+		login(RETAILER);
 		RetailerReleaseGoodsActivity release = open(RetailerReleaseGoodsActivity.class);
 		Spinner freight = release.findViewById(R.id.freight_sp);
 		Spinner kind = release.findViewById(R.id.type_sp);
@@ -386,7 +375,7 @@ public class SellerJobsTest extends AppTestBase {
 		assertEquals("S1", goods.getString("freightId"));
 		assertEquals("5.5", goods.getString("salePrice"));
 
-		signIn(DIY);
+		login(DIY);
 		RetailerReleaseGoodsActivity none = open(RetailerReleaseGoodsActivity.class);
 		waitToast("您尚未添加运费模版，请先添加运费模版");
 		assertTrue(none.isFinishing());
@@ -395,7 +384,7 @@ public class SellerJobsTest extends AppTestBase {
 
 	@Test
 	public void j56_freightTemplatesAreAddedAndDeleted() throws Exception {
-		signIn(RETAILER);
+		login(RETAILER);
 		click(dashboard("retailer"), R.id.freight_rl);
 		ActivityController<FreightModelActivity> fc = Robolectric.buildActivity(FreightModelActivity.class,
 				started(FreightModelActivity.class)).setup();
@@ -440,7 +429,7 @@ public class SellerJobsTest extends AppTestBase {
 
 	@Test
 	public void j57_diyPublishesTodaysPackage() throws Exception {
-		signIn(DIY);
+		login(DIY);
 		RoleActivity home = dashboard("diy");
 		assertTrue(screen(home).contains("DIY"));
 		click(home, R.id.today_package_ll);
@@ -466,7 +455,7 @@ public class SellerJobsTest extends AppTestBase {
 
 	@Test
 	public void j58_dietitianDashboardOpensItsScreens() {
-		signIn(DIETITIAN);
+		login(DIETITIAN);
 		RoleActivity home = dashboard("dietitian");
 		assertTrue(screen(home).contains("营养师"));
 		click(home, R.id.my_artical_ll);
@@ -485,7 +474,7 @@ public class SellerJobsTest extends AppTestBase {
 
 	@Test
 	public void j59_dietitianPublishesAnArticleWithAPicture() throws Exception {
-		signIn(DIETITIAN);
+		login(DIETITIAN);
 		PublishArticleActivity publish = open(PublishArticleActivity.class);
 		click(publish, R.id.ok);
 		assertEquals("请输入文章标题", ShadowToast.getTextOfLatestToast());
@@ -518,7 +507,7 @@ public class SellerJobsTest extends AppTestBase {
 
 	@Test
 	public void j60_dietitianReleasesASetMealWithItsFourPickers() throws Exception {
-		signIn(DIETITIAN);
+		login(DIETITIAN);
 		ReleaseComboActivity release = open(ReleaseComboActivity.class);
 		type(release, R.id.et_name, "养胃套餐");
 		click(release, R.id.btn_release);
