@@ -462,7 +462,12 @@ class ApiFarmer {
 		o.put("collected", ApiAccount.isGoodsCollected(db, user, g.getString("id")));
 		JSONArray freights = new JSONArray();
 		JSONObject courier = db.byId("couriers", g.getString("freightId"));
-		if ("1".equals(g.getString("freightType")) && courier != null) {
+		// the buyer's city (sent by the detail page only) gets the courier only within the shop's delivery areas
+		boolean within = c.params.get("cityCode") == null;
+		for (JSONObject area : db.where("marketAreas", "shopId", shop.getString("id"))) {
+			within |= ids(area.getString("divisionCodes")).contains(c.param("cityCode"));
+		}
+		if ("1".equals(g.getString("freightType")) && courier != null && within) {
 			JSONObject f = new JSONObject(true);
 			f.put("freightId", courier.getString("id"));
 			f.put("freightName", courier.getJSONObject("express").getString("expressName") + " 编号："

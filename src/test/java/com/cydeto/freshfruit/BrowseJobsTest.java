@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /** Browsing jobs J04-J11 through the app's screens against the replacement server. */
@@ -339,6 +340,12 @@ public class BrowseJobsTest extends AppTestBase {
 		FruitDetailActivity tiers = detail("2", "101");
 		assertEquals(2, count(tiers, R.id.sale_price_lv));
 		assertEquals("1", text(tiers, R.id.fruit_num_et));
+		server.store.byId("goods", "1").fluentPut("freightType", "1").put("freightId", "501"); // buyer-paid, delivered to 杭州市 only
+		SpUtil.getInstance(RuntimeEnvironment.getApplication()).setString("location_city_code", "3301");
+		assertTrue(text(detail("1", "101"), R.id.freight_tv).contains("汽运:￥10.00"));
+		SpUtil.getInstance(RuntimeEnvironment.getApplication()).setString("location_city_code", "4403");
+		assertFalse(text(detail("1", "101"), R.id.freight_tv).contains("￥"));
+		server.store.byId("goods", "1").put("freightType", "2");
 		((EditText) tiers.findViewById(R.id.fruit_num_et)).setText("51");
 		assertFalse(tiers.findViewById(R.id.add2cart).isEnabled());
 		assertEquals("立即购买", text(detail("3", "101"), R.id.add2cart));
@@ -353,6 +360,9 @@ public class BrowseJobsTest extends AppTestBase {
 
 	@Test
 	public void j10Evaluations() {
+		Calendar evening = Calendar.getInstance();
+		evening.set(2025, Calendar.DECEMBER, 6, 21, 0, 0);
+		server.store.byId("evaluations", "301").put("appendTime", String.valueOf(evening.getTimeInMillis()));
 		FruitDetailActivity d = detail("1", "101");
 		assertEquals("2个", text(d, R.id.evaluate_count));
 		d.findViewById(R.id.evaluate_count_rl).performClick();
@@ -362,6 +372,7 @@ public class BrowseJobsTest extends AppTestBase {
 		String newest = texts(lv.getAdapter().getView(0, null, lv));
 		assertTrue(newest, newest.contains("个头偏小") && newest.contains("中评  新鲜度：一般  是否缺斤少两：否"));
 		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).contains("小鲜"));
+		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).contains("2025-12-06 21:00:00"));
 
 		// the seller dashboards open it without a goods: the ratings of the user's shop
 		login("13800000002");
@@ -400,6 +411,7 @@ public class BrowseJobsTest extends AppTestBase {
 		ShopActivity diy = start(ShopActivity.class, extras("shopId", "102"));
 		waitToast("没有正在销售的水果");
 		assertEquals(View.VISIBLE, diy.findViewById(R.id.empty_ll).getVisibility());
+		assertEquals("小李果拼", text(diy, R.id.shop_name)); // the header of a shop with no goods on sale
 		login("13800000002");
 		ShopActivity own = start(ShopActivity.class, extras("shopId", "101"));
 		assertEquals(View.GONE, own.findViewById(R.id.contact_shop).getVisibility());

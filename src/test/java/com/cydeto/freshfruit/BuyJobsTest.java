@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.cydeto.freshfruit.activity.AddressActivity;
+import com.cydeto.freshfruit.activity.CartActivity;
 import com.cydeto.freshfruit.activity.CommentPicActivity;
 import com.cydeto.freshfruit.activity.ConfirmOrderActivity;
 import com.cydeto.freshfruit.activity.ConfirmOrderBuyImmediatelyActivity;
@@ -78,7 +80,9 @@ public class BuyJobsTest extends AppTestBase {
 		waitText(root, "结算(7)");
 		root.findViewById(R.id.select_all).performClick();
 		waitText(root, "结算(0)"); // rows drawn again unticked
+		Robolectric.buildActivity(CartActivity.class).setup().pause().stop().destroy(); // the basket screen of a goods page, closed
 		row(root, "阳山水蜜桃").findViewById(R.id.cbCheckBox).performClick();
+		waitText(root, "结算(1)"); // the Basket tab still counts its ticks
 		root.findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
 		waitUntil("peach deleted", () -> !texts(root).contains("阳山水蜜桃"));
@@ -91,6 +95,10 @@ public class BuyJobsTest extends AppTestBase {
 
 	@Test
 	public void j13CheckoutFromBasketPlacesOneOrderPerShopAndAnswersUnpaid() {
+		for (String id : new String[] {"1", "2"}) { // apple and orange: buyer-paid, one ¥10 courier group
+			server.store.byId("goods", id).fluentPut("freightType", "1").put("freightId", "501");
+		}
+		server.store.insert("cart", JSON.parseObject("{\"userId\":\"3\",\"goodsId\":\"2\",\"num\":\"1\"}"));
 		login("13800000003");
 		Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		main.findViewById(R.id.basket_ll).performClick();
@@ -100,28 +108,43 @@ public class BuyJobsTest extends AppTestBase {
 		View root = confirm.getWindow().getDecorView();
 		waitText(root, "阳山水蜜桃");
 		assertTrue(texts(root).contains("曙光路5号"));
-		assertTrue(texts(root).contains("￥37.60"));
+		assertEquals("￥105.60", ((TextView) confirm.findViewById(R.id.money_tv)).getText().toString()); // 13.60 + 58.00 + 10.00 + 24.00
 		confirm.findViewById(R.id.conform_tv).performClick();
 		waitUntil("unpaid answer", () -> confirm.isFinishing());
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.store.where("cart", "userId", "3").isEmpty());
 		assertEquals(2, server.store.where("orders", "userId", "3").size());
 		assertEquals("1", server.store.where("orders", "userId", "3").get(0).getString("orderState"));
+		server.store.byId("goods", "1").put("freightType", "2");
+		server.store.byId("goods", "2").put("freightType", "2");
 	}
 
 	@Test
 	public void j14PresaleBuyNowPaysDepositAndGatewayMarksItPaid() throws Exception {
 		login("13800000001");
+		server.store.insert("addresses", JSON.parseObject("{\"userId\":\"1\",\"divisionCode\":\"440305001\",\"addressName\":\"广东省深圳市南山区粤海街道\","
+				+ "\"address\":\"科技园9号\",\"postCode\":\"518000\",\"receiveName\":\"小鲜\",\"mobilePhone\":\"13800000001\",\"isDefault\":\"0\"}"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderBuyImmediatelyActivity.class);
-		Activity buy = start(intent.putExtra("goodsId", "3").putExtra("num", "2"));
+		ActivityController<Activity> buyController = controller(intent.putExtra("goodsId", "3").putExtra("num", "2")).setup();
+		Activity buy = buyController.get();
 		View root = buy.getWindow().getDecorView();
 		waitText(root, "夏黑葡萄预售");
+		waitText(root, "西湖路1号");
 		assertTrue(texts(root).contains("阶段一：预付款：￥11.94")); // 30% of 2 × 19.90
 		assertTrue(texts(root).contains("阶段二：尾款（含运费）：￥27.86"));
+		buy.findViewById(R.id.place_rl).performClick(); // the buyer picks the non-default address in the book
+		Intent pick = Shadows.shadowOf(buy).getNextStartedActivityForResult().intent;
+		Activity book = start(pick);
+		waitText(book.getWindow().getDecorView(), "科技园9号");
+		click(row(book.getWindow().getDecorView(), "科技园9号"));
+		Shadows.shadowOf(buy).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(book).getResultIntent());
+		buyController.pause().resume();
 		PayTask.answerPaidForTests(true);
 		buy.findViewById(R.id.conform_tv).performClick();
 		waitUntil("paid answer", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(texts(root).contains("科技园9号")); // not replaced by the default address on return
 		JSONObject order = newest("1");
+		assertEquals("广东省深圳市南山区粤海街道科技园9号", order.getString("receiveAddress"));
 		assertEquals("1", order.getString("advance"));
 		assertEquals("1", order.getString("orderState"));
 		api("customerOrder/updatePayState", "out_trade_no", order.getString("paySn"));
@@ -143,6 +166,8 @@ public class BuyJobsTest extends AppTestBase {
 		waitText(d, "新鲜水果正在奔向您");
 		assertTrue(texts(d).contains("物流单号：SF1000001"));
 		assertTrue(texts(d).contains("赣南脐橙礼盒"));
+		assertEquals("￥71.60", ((TextView) detail.findViewById(R.id.goods_money)).getText().toString());
+		assertEquals("￥0.00", ((TextView) detail.findViewById(R.id.freight_money)).getText().toString());
 		detail.findViewById(R.id.confirm_receive).performClick();
 		waitUntil("detail closed", () -> detail.isFinishing());
 		assertEquals("4", server.store.byId("orders", "20261104").getString("orderState"));
@@ -202,6 +227,12 @@ public class BuyJobsTest extends AppTestBase {
 		Activity book = bookController.get();
 		View root = book.getWindow().getDecorView();
 		waitText(root, "西湖路1号");
+		row(root, "西湖路1号").findViewById(R.id.edit_tv).performClick(); // the default address, edited and saved, stays default
+		Activity editDefault = start(Shadows.shadowOf(book).getNextStartedActivity());
+		assertTrue(((CheckBox) editDefault.findViewById(R.id.default_address_cb)).isChecked());
+		editDefault.findViewById(R.id.save).performClick();
+		waitUntil("default address saved", () -> editDefault.isFinishing());
+		assertEquals("1", server.store.byId("addresses", "8001").getString("isDefault"));
 		book.findViewById(R.id.add_new_address).performClick();
 		Activity edit = start(Shadows.shadowOf(book).getNextStartedActivity());
 		edit.findViewById(R.id.address_get_rl).performClick();
@@ -283,6 +314,7 @@ public class BuyJobsTest extends AppTestBase {
 			Activity confirm = start(intent.putExtra("cartIds", "7021,7022,"));
 			View root = confirm.getWindow().getDecorView();
 			waitText(root, "赣南脐橙礼盒");
+			((EditText) confirm.findViewById(R.id.words_edittext)).setText("放门口"); // the note of the first group only
 			assertTrue(texts(root).contains("快递:￥10.00"));
 			assertTrue(texts(root).contains("平邮:￥8.00"));
 			confirm.findViewById(R.id.conform_tv).performClick();
@@ -290,6 +322,8 @@ public class BuyJobsTest extends AppTestBase {
 			JSONObject first = server.store.where("orders", "userId", "5").get(0);
 			assertEquals("10.00", first.getString("sendPrice"));
 			assertEquals("23.60", first.getString("sumPrice")); // 2 × 6.80 + 10.00
+			assertEquals("放门口", first.getString("message"));
+			assertEquals("", server.store.where("orders", "userId", "5").get(1).getString("message"));
 		} finally {
 			apple.put("freightType", "2");
 			orange.put("freightType", "2");

@@ -481,7 +481,7 @@ public class CartActivity extends CommonTitleNoActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		CartSelectList.getInstance().removeAllCallBack(this);
+		CartSelectList.getInstance().removeCallBack(this);
 	}
 
 	@Override

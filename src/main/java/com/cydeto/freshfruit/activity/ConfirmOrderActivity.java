@@ -564,11 +564,9 @@ public class ConfirmOrderActivity extends CommonTitleYesActivity implements Sele
 			for (int j = 0; j < confirmShops.get(i).shopSubs.size(); j++) {
 				for (int k = 0; k < confirmShops.get(i).shopSubs.get(j).details.size(); k++) {
 					sumPrice += confirmShops.get(i).shopSubs.get(j).details.get(k).totalPrice;
-					// The selected freight price is added once for every goods row in the group,
-					// not once per group: a group with two rows priced 10 and 15 and freight 5
-					// gives 10 + 5 + 15 + 5 = 35.
-					sumPrice += confirmShops.get(i).shopSubs.get(j).selectfreightPrice;
 				}
+				// The selected freight price is added once per group, not once per goods row.
+				sumPrice += confirmShops.get(i).shopSubs.get(j).selectfreightPrice;
 			}
 		}
 		moneyTv.setText("￥" + Util.toPrice(sumPrice + ""));

@@ -567,8 +567,8 @@ public class ConfirmOrderBuyImmediatelyActivity extends CommonTitleYesActivity i
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The picked address replaces the current one, but onResume runs after this and fetches
-		// the default address again. A successful response can then overwrite the selection.
+		// The picked address replaces the current one; onResume, which runs after this, then
+		// keeps it, as it fetches the default address only while none is chosen.
 		if(requestCode == SELECT_ADDRESS && resultCode == Activity.RESULT_OK && data != null){
 			String name = data.getStringExtra("addressName");
 			String cellPhoneNum = data.getStringExtra("addressCellPhoneNum");
@@ -585,8 +585,10 @@ public class ConfirmOrderBuyImmediatelyActivity extends CommonTitleYesActivity i
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The default address is refetched on every resume, not only on the first load.
-		getDefaultAddress();
+		// The default address is fetched only while no address is chosen.
+		if(TextUtils.isEmpty(defaultAddressId)){
+			getDefaultAddress();
+		}
 	}
 
 	@Override

@@ -163,9 +163,7 @@ public class EditAddressActivity extends CommonTitleYesActivity {
 	}
 
 	private void setCheckBoxListeners() {
-		// The default flag always starts unchecked, even when an existing address is edited.
-		// Saving therefore sends "0" unless the user ticks it.
-		defaultAddressCB.setChecked(false);
+		defaultAddressCB.setChecked(info != null && "1".equals(info.getIsDefault()));
 	}
 
 	/**

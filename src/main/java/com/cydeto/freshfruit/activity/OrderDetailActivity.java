@@ -244,6 +244,8 @@ public class OrderDetailActivity extends CommonTitleYesActivity implements Order
 						float freightFloat = Float.parseFloat(frightPrice);
 						float goodsMoney = sumFloat - freightFloat;
 						mSumMoney.setText("￥" + Util.toPrice(sumPrice));
+						mGoodsMoney.setText("￥" + Util.toPrice(goodsMoney + ""));
+						mFreightMoney.setText("￥" + Util.toPrice(frightPrice));
 						
 						// advance "1" marks a presale order. Only then are the presale fields read
 						// and lastPrice computed.

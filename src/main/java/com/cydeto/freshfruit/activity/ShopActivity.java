@@ -114,7 +114,7 @@ public class ShopActivity extends CommonTitleNoActivity {
 						ShopGoodBean shopGoodBean = JSON.parseObject(result,
 								ShopGoodBean.class);
 						if (shopGoodBean.succ) {
-							shopNameData = shopGoodBean.obj.shopName;
+							fillShopMesData(shopGoodBean);
 							if (shopGoodBean.obj.goods.size() > 0) {
 								// pageNo only advances when a page returns goods. An empty page
 								// does not move the cursor, so a later request asks for the same
@@ -124,7 +124,6 @@ public class ShopActivity extends CommonTitleNoActivity {
 								// Goods are appended rather than replaced, which is why
 								// pull-to-refresh must clear mList first.
 								mList.addAll(shopGoodBean.obj.goods);
-								fillShopMesData(shopGoodBean);
 							} else {
 								// An empty page is reported differently depending on whether
 								// anything has been loaded yet. Only a shop with no goods at all
@@ -355,8 +354,6 @@ public class ShopActivity extends CommonTitleNoActivity {
 		case R.id.share_iv:
 			String title = "我在【鲜果铺】发现一个物美价廉的水果店，快来看看";
 			String summary = shopNameData;
-			// logoUrl and shopNameData are only set once a page with goods has loaded. Before
-			// that, they are still unset when shared.
 			String imgUrl = Constant.URL.FileServer.DOWNLOAD_PIC_PATH+logoUrl;
 			String url = Constant.URL.PhoneWeb.SHARE_FRUIT_SHOP + "?shopId="
 					+ shopId;

@@ -72,18 +72,13 @@ public class ConfirmMiddleAdapter2 extends BaseAdapter {
 	 */
 	@Override
 	public View getView(final int innerPosition, View convertView, ViewGroup parent) {
-		Holder holder = null;
-		if(convertView == null){
-			holder = new Holder();
-			convertView = View.inflate(mContext, R.layout.adapter_confirm_order_middle2, null);
-			holder.lvFruit = (FListView) convertView.findViewById(R.id.flv_list_middle);
-			holder.freightLayout = (LinearLayout)convertView.findViewById(R.id.freight_layout);
-			holder.freight = (TextView)convertView.findViewById(R.id.freight);
-			holder.edWords=(EditText) convertView.findViewById(R.id.words_edittext);
-			convertView.setTag(holder);
-		}else{
-			holder = (Holder) convertView.getTag();
-		}
+		Holder holder = new Holder();
+		convertView = View.inflate(mContext, R.layout.adapter_confirm_order_middle2, null);
+		holder.lvFruit = (FListView) convertView.findViewById(R.id.flv_list_middle);
+		holder.freightLayout = (LinearLayout)convertView.findViewById(R.id.freight_layout);
+		holder.freight = (TextView)convertView.findViewById(R.id.freight);
+		holder.edWords=(EditText) convertView.findViewById(R.id.words_edittext);
+		convertView.setTag(holder);
 		
 		// Only freightType 1 shows the freight chooser; other types hide it.
 		if(mList.get(innerPosition).freightType==1){
@@ -123,8 +118,6 @@ public class ConfirmMiddleAdapter2 extends BaseAdapter {
 		}
 		
 		final EditText word = holder.edWords;
-		// Each call adds another watcher to the recycled EditText; older watchers still write into
-		// the row they were made for.
 		word.addTextChangedListener(new TextWatcher() {
 			
 			@Override

@@ -174,10 +174,8 @@ public class EvaluateOuterAdapter extends BaseAdapter {
 					timeLong = timeLong / 60 / 60 / 1000;
 					result = timeLong + "小时前";
 				} else {
-					// "hh" is the 12-hour clock with no AM/PM marker, so 09:00 and 21:00 print the
-					// same.
 					SimpleDateFormat sdf = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					result = sdf.format(date1);
 				}
 			}
