@@ -33,32 +33,35 @@ class ApiFarmer {
 
 		// J38-J41 applications: stored in the user's DTO block, waiting for review ("2")
 		s.route("farmer/farmerVarify", c -> {
-			JSONObject dto = apply(db, c, 0);
+			JSONObject dto = new JSONObject(true);
 			dto.put("orchardLinkPeople", c.need("orchardLinkPeople", "负责人不能为空"));
 			dto.put("linkPeoplePhone", c.need("linkPeoplePhone", "负责人手机号不能为空"));
 			dto.put("divisionName", region(db, c) + c.need("addressInfo", "详细地址不能为空"));
 			dto.put("orchardIntro", c.param("orchardIntro"));
+			dto = apply(db, c, 0).fluentPutAll(dto);
 			putIfAbsent(dto, "shopName", "logoId", "fruitIds");
 			syncShop(db, c, 0);
 			return dto.getString("farmerId");
 		});
 		s.route("retailer/retailerApply", c -> {
-			JSONObject dto = apply(db, c, 2);
+			JSONObject dto = new JSONObject(true);
 			dto.put("orchardLinkPeople", c.need("orchardLinkPeople", "负责人不能为空"));
 			dto.put("linkPeoplePhone", phone(c));
 			dto.put("retailerAddress", region(db, c) + c.need("addressInfo", "详细地址不能为空"));
 			dto.put("attachFilesIds", c.need("attachFilesIds", "请上传图片"));
+			dto = apply(db, c, 2).fluentPutAll(dto);
 			putIfAbsent(dto, "retailerShopName", "logoId");
 			syncShop(db, c, 2);
 			return dto.getString("retailerId");
 		});
 		s.route("diy/diyApply", c -> {
-			JSONObject dto = apply(db, c, 1);
+			JSONObject dto = new JSONObject(true);
 			dto.put("orchardLinkPeople", c.need("orchardLinkPeople", "DIY负责人不能为空"));
 			dto.put("linkPeoplePhone", phone(c));
 			dto.put("diyAddress", region(db, c) + c.need("addressInfo", "详细地址不能为空"));
 			dto.put("hygieneLicense", c.need("hygieneLicense", "卫生许可证不能为空"));
 			dto.put("businessLicense", c.need("businessLicense", "营业执照不能为空"));
+			dto = apply(db, c, 1).fluentPutAll(dto);
 			putIfAbsent(dto, "diyShopName", "logoId");
 			syncShop(db, c, 1);
 			return dto.getString("diyId");

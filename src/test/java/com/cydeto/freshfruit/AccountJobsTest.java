@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -38,12 +41,14 @@ import com.cydeto.freshfruit.activity.ShareActivity;
 import com.cydeto.freshfruit.activity.ShopActivity;
 import com.cydeto.freshfruit.activity.UpdateMsgActivity;
 import com.cydeto.freshfruit.activity.VerifyCodeActivity;
+import com.cydeto.freshfruit.activity.ViewPicActivity;
 import com.cydeto.freshfruit.activity.WebActivity;
 import com.cydeto.freshfruit.activity.role.UserInfoActivity;
 import com.cydeto.freshfruit.base.BaseActivity;
 import com.cydeto.freshfruit.callback.LoginCallBack;
 import com.cydeto.freshfruit.fragment.role.MeFragment;
 import com.cydeto.freshfruit.util.Constant;
+import com.cydeto.freshfruit.util.NetUtil;
 import com.cydeto.freshfruit.util.SpUtil;
 import com.cydeto.freshfruit.util.Util;
 import com.cydeto.freshfruit.util.role.Farmer;
@@ -61,8 +66,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Account jobs J19-J28 through their screens against the replacement server, then their refusals. */
@@ -393,8 +401,16 @@ public class AccountJobsTest extends AppTestBase {
 		SettingActivity setting = open(SettingActivity.class, new Intent(app(), SettingActivity.class));
 		assertEquals(View.GONE, setting.findViewById(R.id.exit_button).getVisibility());
 		boolean was = ((CheckBox) setting.findViewById(R.id.data_traffic_checkbox)).isChecked();
+		// on a mobile network a picture loads only while the switch is on
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Intent pic = new Intent(app(), ViewPicActivity.class).putExtra("pic", "j24");
+		open(ViewPicActivity.class, pic);
+		assertTrue(NetUtil.isMobile(app()) && loads.isEmpty());
 		click(setting, R.id.data_traffic);
 		assertEquals(String.valueOf(!was), SpUtil.getInstance(app()).getString("cellular_show_img"));
+		open(ViewPicActivity.class, pic);
+		assertEquals(1, loads.size());
 		click(setting, R.id.about_us);
 		AboutActivity about = open(AboutActivity.class, started(AboutActivity.class));
 		assertTrue(((TextView) about.findViewById(R.id.version_num_tv)).getText().toString().startsWith("青禾坊  V"));
@@ -451,6 +467,9 @@ public class AccountJobsTest extends AppTestBase {
 		ListView goodsList = (ListView) collection.findViewById(R.id.collected_commoditys);
 		waitUntil("collected goods", () -> goodsList.getAdapter().getCount() == 1);
 		assertTrue(texts(goodsList.getAdapter().getView(0, null, goodsList)).contains(goods.getString("title")));
+		goodsList.getOnItemLongClickListener().onItemLongClick(goodsList, null, 0, 0);
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper();
 		goodsList.performItemClick(null, 0, 0);
 		assertEquals(goods.getString("id"), started(FruitDetailActivity.class).getStringExtra("goodsId"));
 		goodsList.getOnItemLongClickListener().onItemLongClick(goodsList, null, 0, 0);
@@ -463,6 +482,9 @@ public class AccountJobsTest extends AppTestBase {
 		ListView shops = (ListView) collection.findViewById(R.id.collected_shops);
 		waitUntil("collected shops", () -> shops.getAdapter().getCount() == 1);
 		assertTrue(texts(shops.getAdapter().getView(0, null, shops)).contains(shop.getString("shopName")));
+		shops.getOnItemLongClickListener().onItemLongClick(shops, null, 0, 0);
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper();
 		shops.performItemClick(null, 0, 0);
 		assertEquals(shop.getString("id"), started(ShopActivity.class).getStringExtra("shopId"));
 		shops.getOnItemLongClickListener().onItemLongClick(shops, null, 0, 0);
@@ -484,6 +506,9 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains(goods.getString("title")));
 		list.performItemClick(null, 0, 0);
 		assertEquals(goods.getString("id"), started(FruitDetailActivity.class).getStringExtra("goodsId"));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+		waitUntil("footprint removed", () -> server.store.where("footprints", "userId", "1").isEmpty() && list.getAdapter().getCount() == 0);
 	}
 
 	@Test
@@ -494,6 +519,10 @@ public class AccountJobsTest extends AppTestBase {
 		assertNotNull(started(LoginActivity.class));
 
 		login("13800000001");
+		SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		Robolectric.buildActivity(GetFruitCoinActivity.class).setup().pause().resume();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
 		GetFruitCoinActivity coins = open(GetFruitCoinActivity.class, new Intent(app(), GetFruitCoinActivity.class));
 		TextView num = (TextView) coins.findViewById(R.id.coin_num_tv);
 		waitUntil("balance", () -> "120".equals(num.getText().toString()));

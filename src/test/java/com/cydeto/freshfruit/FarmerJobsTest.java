@@ -250,10 +250,17 @@ public class FarmerJobsTest extends AppTestBase {
 		grid.performItemClick(null, 0, 0);
 		takePhoto(a);
 		waitUntil("licence upload", () -> count(grid) == 2);
+		for (int n = 2; n <= 5; n++) {
+			grid.performItemClick(null, n - 1, 0);
+			takePhoto(a);
+			int images = n;
+			waitUntil("licence upload " + n, () -> count(grid) == images + 1 || (boolean) field(a, "isAddImage"));
+		}
 		a.findViewById(R.id.identity_bt).performClick();
 		waitUntil("application", a::isFinishing);
 		assertEquals("2", state("3", "retailer"));
 		String photo = user("3").getJSONObject("retailerInfoDTO").getString("attachFilesIds").split(",")[0];
+		assertEquals(5, user("3").getJSONObject("retailerInfoDTO").getString("attachFilesIds").split(",").length);
 		assertTrue(server.store.files.containsKey(photo));
 	}
 
@@ -608,6 +615,8 @@ public class FarmerJobsTest extends AppTestBase {
 		String token = com.cydeto.freshfruit.util.role.User.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getToken();
 		String apply = "diy/diyApply?token=" + token + "&orchardLinkPeople=a&linkPeoplePhone=13800000009&divisionCode=330106001"
 				+ "&addressInfo=b&hygieneLicense=c&businessLicense=d";
+		assertTrue(get(apply.replace("13800000009", "136-2345678")).contains("负责人手机号不正确"));
+		assertEquals("-1", state("1", "diy"));
 		assertTrue(get(apply).contains("\"succ\":true"));
 		assertTrue(get(apply).contains("您的申请正在审核中"));
 		// tiers must be contiguous; another shop's goods cannot be touched

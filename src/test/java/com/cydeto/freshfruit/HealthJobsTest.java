@@ -76,6 +76,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Messages and health jobs J29-J36 through their screens against the replacement server, then their rules. */
 public class HealthJobsTest extends AppTestBase {
@@ -395,7 +396,7 @@ public class HealthJobsTest extends AppTestBase {
 	@Test
 	public void j34RecommendationHostShowsThreeMealsWithSwapAndSetMeals() {
 		// set meals a dietitian has published (Seller's rows), made with the breakfast foods
-		String[][] published = {{"西湖藕粉果盘", "1,", "藕粉配时令水果"}, {"山楂开胃套餐", "3,", "冰糖葫芦配苹果"}, {"江南早餐", "1,2,", "藕粉配虾仁"}};
+		String[][] published = {{"西湖藕粉果盘", "1,", "藕粉配时令水果"}, {"山楂开胃套餐", "3,", "冰糖葫芦配苹果"}, {"江南早餐", "1,2,3,", "藕粉配虾仁"}};
 		for (String[] m : published) {
 			JSONObject row = new JSONObject();
 			row.put("dieticianId", "201");
@@ -412,8 +413,12 @@ public class HealthJobsTest extends AppTestBase {
 		TextView food = (TextView) breakfast.getFoodView().findViewById(R.id.food_name);
 		waitUntil("three meals", () -> "西湖藕粉".equals(food.getText().toString()));
 		assertTrue(texts(breakfast).contains("推荐理由：藕粉配时令水果"));
+		ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS);
 		breakfast.getFoodView().performClick();
 		waitUntil("breakfast swapped", () -> "冰糖葫芦".equals(food.getText().toString()));
+		assertTrue(texts(breakfast).contains("推荐理由：冰糖葫芦配苹果"));
+		// the old cycle's next advance (due 1.5 s later) was cancelled with the swap
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 		assertTrue(texts(breakfast).contains("推荐理由：冰糖葫芦配苹果"));
 		breakfast.performClick();
 		assertEquals(Constant.URL.PhoneWeb.SETMEA_DETAIL + "?id=" + breakfast.getCurrentSetmealId(), nextUrl(host));

@@ -9,7 +9,9 @@ import com.cydeto.freshfruit.adapter.MyFootPrintAdapter;
 import com.cydeto.freshfruit.base.CommonTitleYesActivity;
 import com.cydeto.freshfruit.bean.FootPrint;
 import com.cydeto.freshfruit.bean.FootPrintGoods;
+import com.cydeto.freshfruit.callback.BtnClickListener;
 import com.cydeto.freshfruit.callback.NetCallBack;
+import com.cydeto.freshfruit.dialog.CommonDialog;
 import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.NetUtil;
 import com.cydeto.freshfruit.util.Util;
@@ -78,6 +80,23 @@ public class FootPrintActivity extends CommonTitleYesActivity implements
 				bundle.putString("shopId", footPrintsArrayList.get(position)
 						.getShopId());
 				Util.startActivity(mContext, FruitDetailActivity.class, bundle);
+			}
+		});
+		lv_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+				CommonDialog.create(mContext, new String[] {"取消", "删除"}, "确定要删除该足迹吗？", new BtnClickListener() {
+					@Override
+					public void btnLeft() {
+					}
+
+					@Override
+					public void btnRight() {
+						currentId = footPrintsArrayList.get(position).getId();
+						removeFromFootPrint(position);
+					}
+				}, true).show();
+				return true;
 			}
 		});
 	}
@@ -182,10 +201,9 @@ public class FootPrintActivity extends CommonTitleYesActivity implements
 	}
 
 	/**
-	 * Deletes the record whose id is in currentId. The list is not updated here, so a refresh is
-	 * needed for the removal to show.
+	 * Deletes the record whose id is in currentId and drops its row at position.
 	 */
-	private void removeFromFootPrint() {
+	private void removeFromFootPrint(final int position) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("token", User.getInstance(mContext).getToken());
 		params.put("id", currentId);
@@ -200,7 +218,8 @@ public class FootPrintActivity extends CommonTitleYesActivity implements
 							String msg = respone.optString("msg");
 							if ("true".equals(succ)) {
 								NotificationToast.toast(mContext, "删除成功");
-								
+								footPrintsArrayList.remove(position);
+								mAdapter.notifyDataSetChanged();
 							} else {
 								NotificationToast.toast(mContext, msg);
 							}

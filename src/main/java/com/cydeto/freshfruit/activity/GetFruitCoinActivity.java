@@ -211,6 +211,9 @@ public class GetFruitCoinActivity extends CommonTitleYesActivity {
 	 */
 	private void registeShakeListener(){
 		mVibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
+		if (mShakeListener != null) {
+			mShakeListener.stop();
+		}
 		mShakeListener = new ShakeListener(this);	
 		mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener(){
 			

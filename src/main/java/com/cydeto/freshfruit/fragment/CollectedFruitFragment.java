@@ -1,5 +1,6 @@
 package com.cydeto.freshfruit.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ public class CollectedFruitFragment extends BaseFragment implements AdapterView.
 
                 isClickLong = true;
                 String[] strs = {"取消", "删除"};
-                CommonDialog.create(mContext, strs, "确定要删除该水果吗？", new BtnClickListener() {
+                CommonDialog dialog = CommonDialog.create(mContext, strs, "确定要删除该水果吗？", new BtnClickListener() {
                     @Override
                     public void btnRight() {
                         // Reads the position when the user confirms, so the list must not have
@@ -89,7 +90,14 @@ public class CollectedFruitFragment extends BaseFragment implements AdapterView.
                     public void btnLeft() {
                         isClickLong = false;
                     }
-                }, true).show();
+                }, true);
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        isClickLong = false;
+                    }
+                });
+                dialog.show();
                 // Returning false lets the item click fire as well; isClickLong is what suppresses
                 // it.
                 return false;

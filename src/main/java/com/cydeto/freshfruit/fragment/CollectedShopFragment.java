@@ -1,5 +1,6 @@
 package com.cydeto.freshfruit.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -103,11 +104,9 @@ public class CollectedShopFragment extends BaseFragment implements PullToRefresh
         shopsListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-            	// Raised before the dialog shows; it stays raised if the dialog closes without a
-            	// button, which blocks item taps until the next long press ends with a button.
             	isClickLong=true;
             	String[] strs={"取消","删除"};
-                CommonDialog.create(mContext, strs, "确定要删除该店铺吗？", new BtnClickListener() {
+                CommonDialog dialog = CommonDialog.create(mContext, strs, "确定要删除该店铺吗？", new BtnClickListener() {
                     @Override
                     public void btnLeft() {
                         isClickLong=false;
@@ -123,7 +122,14 @@ public class CollectedShopFragment extends BaseFragment implements PullToRefresh
                         }
                         isClickLong =false;// 弹出的对话框已消失
                     }
-                },true).show();
+                },true);
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        isClickLong = false;
+                    }
+                });
+                dialog.show();
                 // Returning false leaves the long press unconsumed, which is why isClickLong is
                 // needed to keep the item click from opening the shop.
                 return false;

@@ -55,7 +55,9 @@ public class ImageUtil {
 			img.setImageBitmap(bitmap);
 		} else {
 			img.setImageResource(R.drawable.default_img);
-			new LoadImgTask(ctx, img, url).execute();
+			if (!NetUtil.isMobile(ctx) || "true".equals(SpUtil.getInstance(ctx).getString(Constant.SPConstant.CellularShowImg))) {
+				new LoadImgTask(ctx, img, url).execute();
+			}
 		}
 	}
 

@@ -94,9 +94,8 @@ public class FoodMatchView extends LinearLayout {
 	}
 
 	public void setData(FoodMatchFragment.Food food) {
-		// Removes only queued messages with what == 0; messages queued for other pages keep
-		// running.
-		handler.removeMessages(0);
+		// Removes every queued advance, so only the new cycle runs.
+		handler.removeCallbacksAndMessages(null);
 		foodView.setPic(food.pic);
 		foodView.setName(food.foodName);
 		setmealViews = new ArrayList<FoodOrSetmealView>();

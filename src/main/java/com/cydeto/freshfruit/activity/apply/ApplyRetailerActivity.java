@@ -135,10 +135,7 @@ public class ApplyRetailerActivity extends CommonTitleYesActivity implements Ada
 		case R.id.identity_bt:
 			if (checkInput()) {
 				StringBuilder sb = new StringBuilder();
-				// Stops before the last entry, which is the "+" tile unless five images fill the
-				// list. In that case the fifth image's id is left out. Each id gets a trailing
-				// comma, e.g. "a,b,".
-				for (int i = 0; i < mList.size() - 1; i++) {
+				for (int i = 0; i < mList.size(); i++) {
 					String strUUID = mList.get(i).getImageUUID();
 					if (!TextUtils.isEmpty(strUUID)) {
 						sb.append(strUUID).append(",");
