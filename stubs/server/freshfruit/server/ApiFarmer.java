@@ -814,7 +814,12 @@ class ApiFarmer {
 		JSONObject row = (JSONObject) area.clone();
 		JSONArray links = new JSONArray();
 		StringBuilder names = new StringBuilder();
-		for (String code : ids(area.getString("divisionCodes"))) {
+		List<String> codes = ids(area.getString("divisionCodes"));
+		for (String code : codes) {
+			// a province whose cities are chosen is named by them ("浙江省杭州市"), not again alone
+			if (codes.stream().anyMatch(c -> c.length() > code.length() && c.startsWith(code))) {
+				continue;
+			}
 			JSONObject link = new JSONObject(true);
 			link.put("divisionCode", code);
 			link.put("name", String.valueOf(divisionNames(db, code)));

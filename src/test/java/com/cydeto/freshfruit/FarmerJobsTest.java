@@ -34,6 +34,7 @@ import com.cydeto.freshfruit.activity.FruitClassActivity;
 import com.cydeto.freshfruit.activity.FruitGrowDetailActivity;
 import com.cydeto.freshfruit.activity.FruitGrowProcessActivity;
 import com.cydeto.freshfruit.activity.FruitManagerActivity;
+import com.cydeto.freshfruit.activity.LvseActivity;
 import com.cydeto.freshfruit.activity.PromiseActivity;
 import com.cydeto.freshfruit.activity.ReleaseGoodsActivity;
 import com.cydeto.freshfruit.activity.ReleaseGoodsConfirmActivity;
@@ -43,6 +44,7 @@ import com.cydeto.freshfruit.activity.SelectAddressActivity;
 import com.cydeto.freshfruit.activity.SelectRoleActivity;
 import com.cydeto.freshfruit.activity.SelectSpecActivity;
 import com.cydeto.freshfruit.activity.UpdateMsgActivity;
+import com.cydeto.freshfruit.activity.WuGongHaiActivity;
 import com.cydeto.freshfruit.activity.YouJiActivity;
 import com.cydeto.freshfruit.activity.apply.ApplyDieticianActivity;
 import com.cydeto.freshfruit.activity.apply.ApplyDiyActivity;
@@ -53,6 +55,7 @@ import com.cydeto.freshfruit.activity.role.DiyShopInfoActivity;
 import com.cydeto.freshfruit.activity.role.FarmerShopInfoActivity;
 import com.cydeto.freshfruit.activity.role.RetailerShopActivity;
 import com.cydeto.freshfruit.bean.AddressInformation;
+import com.cydeto.freshfruit.bean.AreaProvince;
 import com.cydeto.freshfruit.bean.fastjson.FruitClassBean;
 import com.cydeto.freshfruit.fragment.role.FarmerActivity;
 import com.cydeto.freshfruit.util.Constant;
@@ -351,6 +354,13 @@ public class FarmerJobsTest extends AppTestBase {
 		shows("13800000003", DiyShopInfoActivity.class, "小李果拼");
 		shows("13800000004", RetailerShopActivity.class, "老张水果店");
 		shows("13800000005", DietitianShopInfoActivity.class, "市第一医院");
+		Bundle unit = new Bundle();
+		unit.putInt("update_title", 31);
+		Activity work = start(UpdateMsgActivity.class, unit);
+		type(work, R.id.message, "浙江省杭州市第一人民医院营养科");
+		work.findViewById(R.id.submit).performClick();
+		waitUntil("work unit saved", work::isFinishing);
+		assertEquals("浙江省杭州市第一人民医院营养科", user("5").getJSONObject("dieticianInfoDTO").getString("workUnit"));
 	}
 
 	private static void shows(String phone, Class<? extends Activity> screen, String want) {
@@ -510,12 +520,12 @@ public class FarmerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j47DeliveryAreaTemplateIsAddedFromThePicker() {
+	public void j47DeliveryAreaTemplateIsAddedFromThePicker() throws Exception {
 		login("13800000002");
 		Activity list = start(FarmerMarketAreaModelActivity.class, null);
 		ListView lv = (ListView) list.findViewById(R.id.freight_lv);
 		waitUntil("areas", () -> count(lv) == 1);
-		assertTrue(texts(row(lv, 0)).contains("浙江省杭州市"));
+		assertEquals("浙江省杭州市,", ((TextView) row(lv, 0).findViewById(R.id.area_tv)).getText().toString());
 		list.findViewById(R.id.add_new_area).performClick();
 		Activity add = follow(list, AddMarketAreaModelActivity.class);
 		add.findViewById(R.id.add_new_areas).performClick();
@@ -524,6 +534,29 @@ public class FarmerJobsTest extends AppTestBase {
 		forResult(add, R.id.areas_rl, FarmerMarketAreaActivity.class, s -> {
 			ListView provinces = (ListView) s.findViewById(R.id.province_lv);
 			waitUntil("provinces", () -> count(provinces) == 3);
+			ListView cities = (ListView) s.findViewById(R.id.city_lv);
+			View allProvinces = s.findViewById(R.id.all_province_cb), allCities = s.findViewById(R.id.all_city_cb);
+			java.util.function.IntUnaryOperator state = i -> ((AreaProvince) provinces.getAdapter().getItem(i)).getCheckState();
+			// 北京's "all cities" ticked, then 广东 opened: one tap ticks 广东's cities
+			provinces.performItemClick(null, 0, 0);
+			allCities.performClick();
+			provinces.performItemClick(null, 2, 2);
+			allCities.performClick();
+			assertEquals(1, state.applyAsInt(2));
+			// 广东 cleared by its own box while shown: one tap on "all cities" ticks it again
+			row(provinces, 2).findViewById(R.id.state_tv).performClick();
+			allCities.performClick();
+			assertEquals(1, state.applyAsInt(2));
+			// 浙江 ticked too, so every province is full: one tap on "all provinces" clears all
+			row(provinces, 1).findViewById(R.id.state_tv).performClick();
+			allProvinces.performClick();
+			assertEquals(0, state.applyAsInt(2));
+			// all ticked, then a city of 广东 off: one tap on "all provinces" ticks all again
+			allProvinces.performClick();
+			row(cities, 0).performClick();
+			allProvinces.performClick();
+			assertEquals(1, state.applyAsInt(2));
+			allProvinces.performClick();
 			row(provinces, 2).findViewById(R.id.state_tv).performClick();
 			s.findViewById(R.id.ok).performClick();
 		});
@@ -531,6 +564,9 @@ public class FarmerJobsTest extends AppTestBase {
 		add.findViewById(R.id.add_new_areas).performClick();
 		waitUntil("saved", () -> server.store.find("marketAreas", "name", "广东配送") != null);
 		assertEquals("44,4401,4403,", server.store.find("marketAreas", "name", "广东配送").getString("divisionCodes"));
+		reopen(list);
+		waitUntil("new template listed", () -> count(lv) == 2);
+		assertEquals("广东省广州市,广东省深圳市,", ((TextView) row(lv, 1).findViewById(R.id.area_tv)).getText().toString());
 	}
 
 	@Test
@@ -561,6 +597,8 @@ public class FarmerJobsTest extends AppTestBase {
 		reopen(detail);
 		ListView records = (ListView) detail.findViewById(R.id.list);
 		waitUntil("new record first", () -> count(records) == 2 && texts(row(records, 0)).contains("挂果"));
+		reopen(list);
+		waitUntil("classes reloaded", () -> count(lv) == 3 && texts(row(lv, 0)).contains("挂果"));
 	}
 
 	@Test
@@ -598,6 +636,19 @@ public class FarmerJobsTest extends AppTestBase {
 		edit.findViewById(R.id.save_tv).performClick();
 		waitUntil("edited", edit::isFinishing);
 		assertEquals("YJ-2026-003", cert.getString("safeNo"));
+		reopen(youji);
+		waitUntil("edit listed", () -> count(lv) == 2 && (texts(row(lv, 0)) + texts(row(lv, 1))).contains("YJ-2026-003"));
+		// the green and pollution-free lists reload page 1 on return as well
+		for (Class<? extends Activity> cls : java.util.Arrays.asList(LvseActivity.class, WuGongHaiActivity.class)) {
+			String type = cls == LvseActivity.class ? "2" : "3";
+			server.store.insert("certificates", JSONObject.parseObject("{\"shopId\":\"101\",\"safeClass\":\"" + type + "\",\"fruitIds\":\"1,\"}"));
+			Activity s = start(cls, null);
+			ListView l = (ListView) s.findViewById(R.id.list);
+			waitUntil("one listed", () -> count(l) == 1);
+			server.store.insert("certificates", JSONObject.parseObject("{\"shopId\":\"101\",\"safeClass\":\"" + type + "\",\"fruitIds\":\"1,\"}"));
+			reopen(s);
+			waitUntil("both listed", () -> count(l) == 2);
+		}
 	}
 
 	@Test

@@ -313,6 +313,7 @@ public class SellerJobsTest extends AppTestBase {
 		click(edit, R.id.submit_bt);
 		waitUntil("card edited", edit::isFinishing);
 		assertEquals(1, server.store.where("bankCards", "phone", "13900000009").size());
+		assertEquals("中国建设银行", server.store.where("bankCards", "phone", "13900000009").get(0).getString("bankName"));
 
 		row.findViewById(R.id.card_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
@@ -359,18 +360,23 @@ public class SellerJobsTest extends AppTestBase {
 		((TextView) release.findViewById(R.id.start_time_tv)).setText("08:00");
 		click(release, R.id.buyer_freight_rb);
 		GridView photos = release.findViewById(R.id.goods_image_gv);
-		photos.performItemClick(null, 0, 0);
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		File png = File.createTempFile("orange", ".png");
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(png)));
-		waitUntil("photo uploaded", () -> photos.getAdapter().getCount() == 2);
+		// five photos, the most the grid takes (its add tile then goes)
+		for (int n = 1; n <= 5; n++) {
+			photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+			shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(png)));
+			int last = n - 1;
+			waitUntil("photo uploaded", () -> !((com.cydeto.freshfruit.bean.AddImage) photos.getAdapter().getItem(last)).getAddImage());
+		}
 		click(release, R.id.release_goods_tv);
 		waitUntil("released", release::isFinishing);
 		JSONObject goods = server.store.find("goods", "title", "社区鲜橙");
+		assertEquals(5, goods.getJSONArray("fruitGoodsPic").size());
 		assertEquals("103", goods.getString("shopId"));
 		assertEquals("S1", goods.getString("freightId"));
 		assertEquals("5.5", goods.getString("salePrice"));
@@ -421,6 +427,12 @@ public class SellerJobsTest extends AppTestBase {
 		ListView lv = list.findViewById(R.id.freight_lv);
 		fc.pause().resume();
 		waitUntil("two templates", () -> lv.getAdapter().getCount() == 2);
+		lv.performItemClick(null, 1, 0);
+		AddFreightModelActivity edit = open(AddFreightModelActivity.class, started(AddFreightModelActivity.class));
+		ListView editRows = edit.findViewById(R.id.freight_lv);
+		waitUntil("couriers", () -> editRows.getAdapter() != null);
+		View editRow = editRows.getAdapter().getView(0, null, editRows);
+		assertEquals("圆通速递", ((Spinner) editRow.findViewById(R.id.express_sp)).getSelectedItem());
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.delete_tv).performClick();
 		waitUntil("deleted", () -> lv.getAdapter().getCount() == 1);
 		assertTrue(server.store.where("freightDetails", "freightId", saved.getString("id")).isEmpty());

@@ -88,7 +88,7 @@ public class AddCardActivity extends CommonTitleYesActivity {
 							String name = object.optString("bankName") + object.optString("branchName");
 							branchList.add(new SpinnerCommentBean(object.optString("id"), name));
 							names.add(name);
-							if (name.equals(branchName)) {
+							if (object.optString("branchName").equals(branchName)) {
 								selected = i;
 							}
 						}

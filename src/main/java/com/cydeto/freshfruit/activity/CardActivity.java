@@ -121,9 +121,7 @@ public class CardActivity extends CommonTitleNoActivity{
 								String bankName = object.optString("bankName");
 								String cardName = object.optString("cardName");
 								String cardType = object.optString("cardType");
-								// The last constructor argument is always passed as an empty
-								// string here.
-								BandListBean bandListBan = new BandListBean(id, statusFlag, cardNo, userId, bankId, phone, def, bankName, cardName, cardType, "");
+								BandListBean bandListBan = new BandListBean(id, statusFlag, cardNo, userId, bankId, phone, def, bankName, cardName, cardType, object.optString("bankBranch"));
 								mCardList.add(bandListBan);
 							}
 							// the list may have been hidden by an earlier empty result

@@ -141,6 +141,7 @@ public class FarmerMarketAreaActivity extends CommonTitleYesActivity implements 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				currentProvincePosition = position;
 				boolean isAllChecked = isAllCityChecked(currentProvincePosition);
+				cityCBisCheck = isAllChecked;
 
 				if(isAllChecked) {
 					mAllCityCB.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checkbox_checked_small), null, null, null);
@@ -572,10 +573,6 @@ public class FarmerMarketAreaActivity extends CommonTitleYesActivity implements 
 		{
 			mAllCityCB.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checkbox_checked_small), null, null, null);
 			cityCBisCheck = true;
-
-			// The "all provinces" box is drawn as checked as soon as this one province is full,
-			// without checking the other provinces or setting provinceCBisCheck.
-			mAllProvinceCB.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checkbox_checked_small), null, null, null);
 		}
 		else if (isAllChecked == 0)
 		{
@@ -590,6 +587,9 @@ public class FarmerMarketAreaActivity extends CommonTitleYesActivity implements 
 		// The computed tri-state value is stored directly as the province's check state, so the
 		// two use the same 0/1/2 codes.
 		mProvinceList.get(currentProvincePosition).setCheckState(isAllChecked);
+		// The "all provinces" box and its flag follow whether every province is now full.
+		provinceCBisCheck = isAllProvinceChecked();
+		mAllProvinceCB.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(provinceCBisCheck ? R.drawable.checkbox_checked_small : R.drawable.checkbox_unchecked_small), null, null, null);
 		mProvinceAdapter.notifyDataSetChanged();
 		mCityAdapter.notifyDataSetChanged();
 	}
@@ -604,12 +604,19 @@ public class FarmerMarketAreaActivity extends CommonTitleYesActivity implements 
 		{
 			mProvinceList.get(position).setCheckState(0);
 		}
-		// A province toggle forces all of its cities to the same value. It does not redraw the
-		// "all cities" box or the "all provinces" box.
+		// A province toggle forces all of its cities to the same value; the "all cities" box (when
+		// this province is shown) and the "all provinces" box are redrawn with their flags.
 		for (int i = 0; i < mProvinceList.get(position).getmCityList().size(); i++)
 		{
 			mProvinceList.get(position).getmCityList().get(i).setChecked(isChecked);
 		}
+		if (position == currentProvincePosition)
+		{
+			cityCBisCheck = isChecked;
+			mAllCityCB.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(isChecked ? R.drawable.checkbox_checked_small : R.drawable.checkbox_unchecked_small), null, null, null);
+		}
+		provinceCBisCheck = isAllProvinceChecked();
+		mAllProvinceCB.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(provinceCBisCheck ? R.drawable.checkbox_checked_small : R.drawable.checkbox_unchecked_small), null, null, null);
 
 		mProvinceAdapter.notifyDataSetChanged();
 		mCityAdapter.notifyDataSetChanged();

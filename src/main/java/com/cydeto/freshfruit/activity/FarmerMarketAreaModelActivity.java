@@ -211,8 +211,11 @@ public class FarmerMarketAreaModelActivity extends CommonTitleYesActivity implem
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, including the first after onCreate, without clearing the list or
-		// resetting pageNo. Returning here therefore appends the next page rather than reloading.
+		// Runs on every resume, including the first after onCreate, and reloads page 1 as a
+		// refresh does.
+		marketAreaModelList.clear();
+		marketAreaModelAdapter.notifyDataSetChanged();
+		pageNo = 1;
 		getMarketAreaModelData();
 	}
 

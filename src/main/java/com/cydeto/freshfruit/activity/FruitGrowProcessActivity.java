@@ -130,9 +130,7 @@ public class FruitGrowProcessActivity extends CommonTitleYesActivity implements 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume without clearing mList or resetting pageNo, so returning from
-		// another screen appends the current page again.
-		getProgress(refresh);
+		onRefresh(refreshView);
 	}
 
 	@Override

@@ -118,6 +118,9 @@ public class LvseActivity extends CommonTitleYesActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mList.clear();
+		mAdapter.notifyDataSetChanged();
+		pageNo = 1;
 		getListData();
 	}
 

@@ -622,16 +622,16 @@ public class RetailerReleaseGoodsActivity extends CommonTitleYesActivity impleme
 			NotificationToast.toast(mContext, "请填写总重量");
 			return;
 		}
-		// Builds the picture-id list, skipping the last grid entry, which this code treats as the
-		// add tile. With exactly two entries (one photo plus the tile), the single UUID is sent
-		// with no comma. Otherwise every non-empty UUID gets a trailing comma, for example
-		// "u1,u2,".
+		// Builds the picture-id list from every grid entry; the add tile has no UUID and is skipped
+		// (with five photos it is gone). With exactly two entries (one photo plus the tile), the
+		// single UUID is sent with no comma. Otherwise every non-empty UUID gets a trailing comma,
+		// for example "u1,u2,".
 		StringBuilder sb = new StringBuilder();
 		if(addImageList.size() == 2) {
 			String strUUID = addImageList.get(0).getImageUUID();
 			sb.append(strUUID);
 		} else {
-			for(int i=0;i<addImageList.size()-1;i++) {
+			for(int i=0;i<addImageList.size();i++) {
 				String strUUID = addImageList.get(i).getImageUUID();
 				if(!TextUtils.isEmpty(strUUID)) {
 					sb.append(strUUID+",");

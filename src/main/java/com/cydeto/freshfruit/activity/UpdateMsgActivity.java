@@ -141,7 +141,7 @@ public class UpdateMsgActivity extends CommonTitleYesActivity implements
 		case 31:
 			setTitleText("修改工作单位");
 			messageET.setHint("工作单位名称限15个字符内！");
-			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
+			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
 			break;
 		case 32:
 			setTitleText("修改工作年限");

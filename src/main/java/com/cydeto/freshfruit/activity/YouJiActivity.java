@@ -167,7 +167,10 @@ public class YouJiActivity extends CommonTitleYesActivity {
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, including the first, which makes it the initial load; returning
-		// from another screen appends the next page rather than reloading.
+		// from another screen reloads page 1 as a refresh does.
+		mList.clear();
+		mAdapter.notifyDataSetChanged();
+		pageNo = 1;
 		getListData();
 	}
 

@@ -58,7 +58,7 @@ public class AddFreightModelAdapter extends BaseAdapter {
 		int selected = 0;
 		for (int i = 0; i < expressList.size(); i++) {
 			names.add(expressList.get(i).getName());
-			if (expressList.get(i).getId().equals(item.getName())) {
+			if (expressList.get(i).getId().equals(item.getName()) || expressList.get(i).getName().equals(item.getName())) {
 				selected = i;
 			}
 		}
