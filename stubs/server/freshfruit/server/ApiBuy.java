@@ -464,7 +464,7 @@ class ApiBuy {
 			}
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject o : db.where("orders", "shopId", shopId)) {
-				if (!"17".contains(o.getString("orderState")) && !"1".equals(o.getString("sellerDeleted"))) {
+				if (!"7".equals(o.getString("orderState")) && !"1".equals(o.getString("sellerDeleted"))) {
 					rows.add(o);
 				}
 			}
@@ -525,7 +525,7 @@ class ApiBuy {
 			item.put("unitName", g.getString("unitName"));
 			item.put("salePrice", money(unitPrice(g, num)));
 			item.put("num", String.valueOf(num));
-			item.put("setmeal", "");
+			item.put("setmeal", str(g, "setmeal"));
 			item.put("isRate", "");
 			list.add(item);
 			goodsPrice = goodsPrice.add(unitPrice(g, num).multiply(BigDecimal.valueOf(num)));

@@ -104,7 +104,7 @@ class ApiSeller {
 				JSONObject row = new JSONObject(true);
 				row.put("id", r.getString("id"));
 				row.put("picpath", g == null ? "" : ApiBrowse.firstPic(g));
-				row.put("shopSn", orderOf(r));
+				row.put("shopSn", r.getString("id")); // the comment's own id: the key sellerSub matches
 				row.put("goodsId", r.getString("goodsId"));
 				row.put("goodsName", g == null ? "" : g.getString("title"));
 				rows.add(row);
@@ -127,10 +127,10 @@ class ApiSeller {
 		});
 		s.route("sellerRate/sellerSub", c -> {
 			JSONObject user = c.user();
-			String shopSn = c.need("shopOrderInfoId", "订单不存在");
+			String key = c.need("shopOrderInfoId", "订单不存在");
 			JSONObject rate = null;
 			for (JSONObject r : unreplied(db, user)) {
-				rate = rate == null && shopSn.equals(orderOf(r)) ? r : rate;
+				rate = rate == null && key.equals(r.getString("id")) ? r : rate;
 			}
 			if (rate == null) {
 				throw new Fail("该订单没有待回复的评价");
@@ -140,7 +140,7 @@ class ApiSeller {
 			}
 			JSONObject reply = new JSONObject(true);
 			reply.put("rateId", rate.getString("id"));
-			reply.put("shopSn", shopSn);
+			reply.put("shopSn", orderOf(rate));
 			reply.put("sellerUserId", user.getString("id"));
 			reply.put("rateClass", c.param("rateClass"));
 			reply.put("rateContent", c.need("rateContent", "评论内容不能为空"));
@@ -484,6 +484,7 @@ class ApiSeller {
 			JSONObject g = new JSONObject(true);
 			g.put("shopId", shop.getString("id"));
 			g.put("setmealId", p.getString("id"));
+			g.put("setmeal", p.getString("setmeal"));
 			g.put("title", p.getString("setmealName"));
 			g.put("instruction", p.getString("instruction"));
 			g.put("applyIntended", p.getString("applyIntended"));

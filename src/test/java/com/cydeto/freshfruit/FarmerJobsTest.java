@@ -484,6 +484,7 @@ public class FarmerJobsTest extends AppTestBase {
 		ListView selling = (ListView) a.findViewById(R.id.selling_list);
 		waitUntil("on sale", () -> count(selling) > 0);
 		View orange = rowWithTitle(selling, "赣南脐橙礼盒");
+		assertTrue(texts(orange).contains("￥58.00"));
 		orange.findViewById(R.id.off_shelves_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
 		waitUntil("off shelf", () -> "0".equals(server.store.byId("goods", "2").getString("shelvesBj")));

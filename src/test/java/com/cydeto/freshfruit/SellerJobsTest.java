@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -178,6 +179,8 @@ public class SellerJobsTest extends AppTestBase {
 		Intent list = started(OrderListActivity.class);
 		assertEquals("retailer", list.getStringExtra("from"));
 		assertEquals(2, list.getIntExtra("order_state", 0));
+		OrderListActivity unpaid = open(OrderListActivity.class, new Intent().putExtra("from", "retailer").putExtra("order_state", 1));
+		waitText(unpaid, "订单号：20261110");
 
 		SendGoodsActivity send = open(SendGoodsActivity.class, new Intent().putExtra("orderSn", sn));
 		Spinner express = send.findViewById(R.id.select_express);
@@ -237,8 +240,25 @@ public class SellerJobsTest extends AppTestBase {
 		assertEquals("1", saved.getString("rateClass"));
 		assertEquals("谢谢惠顾", saved.getString("rateContent"));
 		assertTrue(api("sellerRate/sellerRateGoodsList", "token", token(FARMER)).getJSONArray("obj").isEmpty());
-		assertEquals("该订单没有待回复的评价", api("sellerRate/sellerSub", "token", token(FARMER), "shopOrderInfoId", sn,
-				"rateClass", "1", "rateContent", "again").getString("msg"));
+		assertEquals("该订单没有待回复的评价", api("sellerRate/sellerSub", "token", token(FARMER), "shopOrderInfoId",
+				intent.getStringExtra("shopSn"), "rateClass", "1", "rateContent", "again").getString("msg"));
+		// two goods of one order: the reply lands on the comment opened (the orange), not the apple
+		for (String goods : new String[] {"1", "2"}) {
+			ok("customerRate/cusutomerPubRate/", "token", token(BUYER), "orderInfoId", "20261105", "goodsId", goods,
+					"reteLevel", "1", "fresh", "1", "enough", "1", "showPicIds", "", "rateContent", "好吃");
+		}
+		FarmerCommentListActivity two = open(FarmerCommentListActivity.class);
+		ListView lv2 = two.findViewById(R.id.list);
+		waitUntil("two comments", () -> lv2.getAdapter().getCount() == 2);
+		lv2.performItemClick(null, 1, 0);
+		FarmerCommentActivity orange = open(FarmerCommentActivity.class, shadowOf(two).getNextStartedActivityForResult().intent);
+		assertTrue(screen(orange).contains("赣南脐橙礼盒"));
+		click(orange, R.id.good_rb);
+		type(orange, R.id.input_comment, "橙子管够");
+		click(orange, R.id.submit_tv);
+		waitUntil("orange replied", orange::isFinishing);
+		assertEquals(server.store.find("evaluations", "goodsId", "2").getString("id"),
+				server.store.find("sellerRates", "rateContent", "橙子管够").getString("rateId"));
 	}
 
 	@Test
@@ -246,22 +266,33 @@ public class SellerJobsTest extends AppTestBase {
 		String sn = receivedOrder("4", 5, RETAILER);
 		String t = token(RETAILER);
 		ok("bank/saveBankCard", "token", t, "cardNo", "6222020200112233", "phone", RETAILER, "bankId", "1", "def", "1");
+		ok("bank/saveBankCard", "token", t, "cardNo", "6222020200998877", "phone", RETAILER, "bankId", "1", "def", "0");
 		login(RETAILER);
 		Util.canUseMoney(RuntimeEnvironment.getApplication(), "3");
-		AccountCentersActivity wallet = open(AccountCentersActivity.class, started(AccountCentersActivity.class));
+		ActivityController<AccountCentersActivity> wc = Robolectric.buildActivity(AccountCentersActivity.class,
+				started(AccountCentersActivity.class)).setup();
+		AccountCentersActivity wallet = wc.get();
 		TextView withdrawable = wallet.findViewById(R.id.count_price_tv);
 		waitUntil("balance", () -> "￥120.00".equals(withdrawable.getText().toString()));
 		assertTrue(screen(wallet).contains("订单号：" + sn));
+		ListView billList = wallet.findViewById(R.id.bill_lv);
+		int rows = billList.getAdapter().getCount();
+		AbsListView.OnScrollListener more = ReflectionHelpers.getField(billList, "mOnScrollListener");
+		for (int i = 0; i < 2; i++) { // every scroll to the end asks for the next page
+			ShadowToast.reset();
+			more.onScroll(billList, 0, rows, rows);
+			more.onScrollStateChanged(billList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitToast("已经到底了");
+		}
 		click(wallet, R.id.postal_tv);
-		waitUntil("card check", () -> {
-			click(wallet, R.id.postal_tv);
-			return shadowOf(wallet).peekNextStartedActivity() != null;
-		});
 		PostalActivity postal = open(PostalActivity.class, started(PostalActivity.class));
 		waitText(postal, "结算金额：￥120.00");
-		waitUntil("cards", () -> ((Spinner) postal.findViewById(R.id.cards)).getCount() == 1);
+		waitUntil("cards", () -> ((Spinner) postal.findViewById(R.id.cards)).getCount() == 2);
 		click(postal, R.id.statement_tv);
 		waitToast("结算单已提交");
+		wc.pause().resume();
+		waitUntil("balance after withdrawal", () -> "￥0.00".equals(withdrawable.getText().toString()));
+		assertEquals(rows, billList.getAdapter().getCount());
 		assertEquals("请先登录", api("user/dietitian/save_balance", "Id", "x").getString("msg"));
 		assertEquals("暂无可结算的订单", api("user/dietitian/calculate_balance", "token", t, "balanceType", "1").getString("msg"));
 
@@ -454,7 +485,9 @@ public class SellerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j58_dietitianDashboardOpensItsScreens() {
+	public void j58_dietitianDashboardOpensItsScreens() throws Exception {
+		ok("setmeal/publicDiySetmeal", "token", token(DIY), "setmealId", "D1", "publicPrice", "45");
+		receivedOrder(server.store.find("goods", "setmealId", "D1").getString("id"), 2, DIY);
 		login(DIETITIAN);
 		RoleActivity home = dashboard("dietitian");
 		assertTrue(screen(home).contains("营养师"));
@@ -468,8 +501,8 @@ public class SellerJobsTest extends AppTestBase {
 		started(PublishArticleActivity.class);
 		click(home, R.id.account_center_rl);
 		AccountCentersActivity wallet = open(AccountCentersActivity.class, started(AccountCentersActivity.class));
-		waitUntil("no commissions", () -> wallet.findViewById(R.id.empty_tip).getVisibility() == View.VISIBLE);
-		assertEquals("0.00", ((TextView) wallet.findViewById(R.id.count_price_tv)).getText().toString());
+		TextView money = wallet.findViewById(R.id.count_price_tv);
+		waitUntil("commission of the package's set meal", () -> "9.00".equals(money.getText().toString()));
 	}
 
 	@Test

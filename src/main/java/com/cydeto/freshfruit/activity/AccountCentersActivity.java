@@ -2,7 +2,6 @@ package com.cydeto.freshfruit.activity;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -95,15 +94,18 @@ public class AccountCentersActivity extends CommonTitleYesActivity implements
 	}
 
 	/**
-	 * Loads on every resume, not only on first creation, so returning from another screen fetches
-	 * again with the current page number.
+	 * Loads page 1 afresh on every resume, as a pull-down refresh does, so returning from another
+	 * screen (e.g. after a withdrawal) shows the current bills and figures.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pageNo = 1;
 		if ("4".equals(roleType)) {
 			getDietitianAccountData();
 		} else {
+			shopAccountOrderList.clear();
+			shopBillAdapter.notifyDataSetChanged();
 			getShopAccountData();
 		}
 
@@ -119,8 +121,8 @@ public class AccountCentersActivity extends CommonTitleYesActivity implements
 	private int pageSize = 10;
 
 	/**
-	 * Fetches one page of shop bills and appends it to the list. The totals are filled only once
-	 * per screen.
+	 * Fetches one page of shop bills and appends it to the list. The totals are taken from each
+	 * page-1 answer.
 	 */
 	private void getShopAccountData() {
 
@@ -139,9 +141,8 @@ public class AccountCentersActivity extends CommonTitleYesActivity implements
 								ShopAccountOrderBean.class);
 						if (shopObj != null) {
 							if (shopObj.succ) {
-								// Totals are taken only while the chargeback amount is still
-								// empty, so later pages never overwrite them.
-								if (TextUtils.isEmpty(chargebackMoney)) {
+								// Totals are taken from page 1 only; later pages keep them.
+								if (pageNo == 1) {
 									chargebackMoney = shopObj.obj.chargebackMoney;
 									reflectMoney = shopObj.obj.reflectMoney;
 									totalMoney = shopObj.obj.totalMoney;
@@ -186,6 +187,7 @@ public class AccountCentersActivity extends CommonTitleYesActivity implements
 						}
 
 						swipeRefreshLayout.setRefreshing(false);
+						isGettingMore = false;
 					}
 
 					@Override
@@ -262,6 +264,7 @@ public class AccountCentersActivity extends CommonTitleYesActivity implements
 								billListView.setVisibility(View.GONE);
 							}
 							swipeRefreshLayout.setRefreshing(false);
+							isGettingMore = false;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -392,10 +395,12 @@ public class AccountCentersActivity extends CommonTitleYesActivity implements
 		// Withdrawal needs a bound card and a total of at least 100. An empty total returns
 		// without any message.
 		case R.id.postal_tv:
-			// The check is an asynchronous request, so the flag read just below holds the result
-			// of an earlier tap.
-			checkHasBandCard();
-			if (hasBandCard) {
+			// The card check is an asynchronous request; on a card its answer taps again, which
+			// goes on below.
+			if (!hasBandCard) {
+				checkHasBandCard();
+			} else {
+				hasBandCard = false;
 				if (null == totalMoney || totalMoney.equals("")) {
 					return;
 				} else {
@@ -439,6 +444,7 @@ public class AccountCentersActivity extends CommonTitleYesActivity implements
 											"您尚未添加银行卡，请添加银行卡");
 								} else {
 									hasBandCard = true;
+									onClick(postalTv);
 								}
 							} else {
 								NotificationToast.toast(mContext, msg);

@@ -47,9 +47,9 @@ public class PostalActivity extends CommonTitleYesActivity {
 	private FListView postal_list;
 	private TextView statement_tv;
 	// 提交结算单接口需要要提交的字段
-	private String id, startDate, endDate, orderMoney, shopId, status, balanceType, orderIds, shopName, bankId;
+	private String id, startDate, endDate, orderMoney, shopId, status, balanceType, orderIds, shopName;
 	/**
-	 * Updated only by the spinner selection; the submit request sends bankId, not this value.
+	 * The id of the card picked in the spinner, sent as bankId.
 	 */
 	private String currentCardId = "";
 	private String roleType;
@@ -123,7 +123,7 @@ public class PostalActivity extends CommonTitleYesActivity {
 		params.put("balanceType", balanceType);// 结算类型
 		params.put("orderIds", orderIds);// 结算订单编号
 		params.put("shopName", shopName);// 企业或者客户名称
-		params.put("bankId", bankId);// 银行卡ID 结算账户
+		params.put("bankId", currentCardId);// 银行卡ID 结算账户
 
 		NetUtil.send(mContext, Constant.URL.Api.SAVE_BALANCE, params, new NetCallBack() {
 			@Override
@@ -234,16 +234,10 @@ public class PostalActivity extends CommonTitleYesActivity {
 						if (array != null && array.length() != 0) {
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject jsonObject = array.getJSONObject(i);
-								// Writes the field, so after the loop bankId holds the id of the
-								// last card in the array.
-								bankId = jsonObject.optString("id");// 银行卡ID
 								String cardNo = jsonObject.optString("cardNo");// 银行卡号
-								// This local shadows the field; from here on bankId means the
-								// issuing bank's id, which becomes the Card id below.
-								String bankId = jsonObject.optString("bankId");// 开户行ID
 								String bankName = jsonObject.optString("bankName");// 开户行名称
 								Card c = new Card();
-								c.setId(bankId);
+								c.setId(jsonObject.optString("id"));// 银行卡ID
 								c.setName(cardNo + "(" + bankName + ")");
 								cs.add(c);
 							}
