@@ -54,7 +54,7 @@ public class Store {
 		return row;
 	}
 
-	public List<JSONObject> where(String table, String field, Object value) {
+	public synchronized List<JSONObject> where(String table, String field, Object value) {
 		List<JSONObject> rows = new ArrayList<>();
 		for (Object o : table(table)) {
 			JSONObject row = (JSONObject) o;

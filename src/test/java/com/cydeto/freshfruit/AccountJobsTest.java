@@ -397,7 +397,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j24_settingsImageSwitchAboutAndShareForAGuest() {
+	public void j24_settingsImageSwitchAboutAndShareForAGuest() throws Exception {
 		SettingActivity setting = open(SettingActivity.class, new Intent(app(), SettingActivity.class));
 		assertEquals(View.GONE, setting.findViewById(R.id.exit_button).getVisibility());
 		boolean was = ((CheckBox) setting.findViewById(R.id.data_traffic_checkbox)).isChecked();
@@ -409,6 +409,12 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(NetUtil.isMobile(app()) && loads.isEmpty());
 		click(setting, R.id.data_traffic);
 		assertEquals(String.valueOf(!was), SpUtil.getInstance(app()).getString("cellular_show_img"));
+		open(ViewPicActivity.class, pic);
+		assertEquals(1, loads.size());
+		// the picture comes from the server through the proxy and is kept: shown again with no download
+		server.store.files.put("j24", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable/to_top.png")));
+		loads.get(0).run();
+		ShadowLooper.idleMainLooper();
 		open(ViewPicActivity.class, pic);
 		assertEquals(1, loads.size());
 		click(setting, R.id.about_us);

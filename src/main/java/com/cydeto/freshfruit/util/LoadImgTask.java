@@ -13,12 +13,14 @@ import com.cydeto.freshfruit.view.FImageView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.ProxySelector;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 /**
  * Downloads one image from url, shows progress on an FImageView, then caches and displays the
@@ -43,7 +45,9 @@ public class LoadImgTask extends AsyncTask<String, Integer, Bitmap> {
 		// 从网上下载要缓存的图片
 		HttpGet httpRequest = new HttpGet(this.url);
 		// 使用HttpGet对象需要HttpClient对象的execute方法
-		HttpClient httpclient = new SystemDefaultHttpClient();
+		HttpClient httpclient = new DefaultHttpClient();
+		// the system's proxy settings choose the route
+		((DefaultHttpClient) httpclient).setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		try {
 			/* 发出HTTP request */
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
