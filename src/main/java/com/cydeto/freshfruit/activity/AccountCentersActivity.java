@@ -113,7 +113,7 @@ public class AccountCentersActivity extends CommonTitleYesActivity implements
 
 	/**
 	 * Paging state shared by both roles. The page number starts at 1 and only goes up after a
-	 * non-empty shop page arrives.
+	 * non-empty page arrives.
 	 */
 	private int pageNo = 1;
 	private int lastIndex = -1;
@@ -219,11 +219,14 @@ public class AccountCentersActivity extends CommonTitleYesActivity implements
 							if ("true".equals(succ)) {
 								// Clearing happens only when succ is the string "true". A failed
 								// response keeps whatever rows are already shown.
-								dietitianBillList.clear();
+								if (pageNo == 1) {
+									dietitianBillList.clear();
+								}
 								JSONObject object = respone
 										.optJSONObject("obj");
 								if (object != null) {
 									moneyStr = object.optString("money");
+									totalMoney = moneyStr;
 									JSONArray array = object
 											.optJSONArray("setmealList");
 									// A missing or empty setmealList adds no rows, and the empty
@@ -250,6 +253,7 @@ public class AccountCentersActivity extends CommonTitleYesActivity implements
 															receiverDate,
 															addUserId));
 										}
+										pageNo++;
 									}
 								}
 								dietitianBillAdapter.notifyDataSetChanged();
@@ -257,11 +261,14 @@ public class AccountCentersActivity extends CommonTitleYesActivity implements
 								// currency sign or price formatting used for shop totals.
 								countPriceTv.setText(moneyStr);
 							}
-							// The list view is hidden here but is never shown again in this
-							// branch.
+							// The list view is hidden when there are no rows and shown again
+							// once rows exist.
 							if (dietitianBillList.size() == 0) {
 								emptyTip.setVisibility(View.VISIBLE);
 								billListView.setVisibility(View.GONE);
+							} else {
+								billListView.setVisibility(View.VISIBLE);
+								emptyTip.setVisibility(View.GONE);
 							}
 							swipeRefreshLayout.setRefreshing(false);
 							isGettingMore = false;
@@ -272,6 +279,8 @@ public class AccountCentersActivity extends CommonTitleYesActivity implements
 
 					@Override
 					public void onFailed(String error) {
+						swipeRefreshLayout.setRefreshing(false);
+						isGettingMore = false;
 					}
 
 				});
