@@ -108,13 +108,14 @@ public class AccountOrderActivity extends CommonTitleYesActivity implements
 								}
 							}
 						}
-						// Not called in onFailed, so a failed request leaves the spinner running.
+						// Also called in onFailed, so the spinner stops whether or not the request succeeds.
 						notifyRefreshLayout(state);
 					}
 
 					@Override
 					public void onFailed(String error) {
 						NotificationToast.toast(mContext, "服务器连接失败！");
+						notifyRefreshLayout(state);
 					}
 				});
 	}
