@@ -84,8 +84,8 @@ public class AddFreightModelActivity extends CommonTitleYesActivity {
             initData();
         }
         // The list adapter is only built when this request succeeds. Until then
-        // freightModelAdapter is null, so tapping "add delivery" before the response arrives would
-        // throw.
+        // freightModelAdapter is null, and rows added before the response arrives are shown once
+        // it is built.
         getExpressData();
     }
 
@@ -155,7 +155,9 @@ public class AddFreightModelActivity extends CommonTitleYesActivity {
                 // The new row starts with "1" in its third field and blank values. Submit rejects
                 // it until the four quantity and price fields are filled.
                 freightModelList.add(new FreightModelDetails("", "", "1", "", "", "", ""));
-                freightModelAdapter.notifyDataSetChanged();
+                if (freightModelAdapter != null) {
+                    freightModelAdapter.notifyDataSetChanged();
+                }
             default:
                 break;
         }
