@@ -240,9 +240,9 @@ public class AddFruitProcessActivity extends CommonTitleYesActivity implements A
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        // Clicks do nothing while the list is at 7 or more entries, so the grid cannot be used in
-        // that state.
-        if (mImgList.size() < 7) {
+        // The add tile does nothing while the list is at 7 or more entries; images can still be
+        // deleted in that state.
+        if (mImgList.size() < 7 || !mImgList.get(position).getAddImage()) {
             if (mImgList.get(position).getAddImage()) {
                 //用户点击添加按钮
                 SelectPicUtil.showSelectPicDialog(this, picPath);
