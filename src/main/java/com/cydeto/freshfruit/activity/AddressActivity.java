@@ -106,6 +106,9 @@ public class AddressActivity extends CommonTitleYesActivity implements AddressLi
 								mAdapter = new AddressAdapter(mContext, addressArrayList);
 								mListView.setAdapter(mAdapter);
 							}else{
+								addressArrayList = new ArrayList<AddressInformation>();
+								mAdapter = new AddressAdapter(mContext, addressArrayList);
+								mListView.setAdapter(mAdapter);
 								NotificationToast.toast(mContext, "您尚未添加收货地址！");
 							}
 						}
