@@ -178,8 +178,8 @@ public class BodyHealthTestActivity extends CommonTitleYesActivity implements Vi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle bundle = new Bundle();
-		// Uses the goodsId of the first picture. A fruit with no pictures throws here.
-		bundle.putString("goodsId", recommendFruitList.get(position).getArrayList().get(0).getGoodsId());
+		// The goods id is read from the fruit itself, so it does not depend on any pictures.
+		bundle.putString("goodsId", recommendFruitList.get(position).getId());
 		bundle.putString("shopId", recommendFruitList.get(position).getShopId());
 		Util.startActivity(mContext, FruitDetailActivity.class, bundle);
 	}
