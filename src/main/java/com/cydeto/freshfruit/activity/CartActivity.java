@@ -142,8 +142,8 @@ public class CartActivity extends CommonTitleNoActivity implements
 				SelectedFruit.getInstance().clear();
 				// 将已选择的水果存入SelectedFruit
 				setSelectFruit();
-				// setSelectFruit adds every shop, even those with no chosen fruit, so the check
-				// counts shops rather than fruits.
+				// setSelectFruit adds every shop, but getFruitList drops those with no chosen
+				// fruit, so the check counts only shops with chosen fruit.
 				if (SelectedFruit.getInstance().getFruitList().size() == 0) {
 					NotificationToast.toast(mContext, "您没有选择任何水果");
 				} else {
