@@ -257,9 +257,8 @@ public class ChineseTestResultActivity extends CommonTitleYesActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
-        // The goods id comes from the first picture, not the fruit's own id. A fruit whose "pic"
-        // array was empty throws here.
-        bundle.putString("goodsId",recommendFruitList.get(position).getArrayList().get(0).getGoodsId());
+        // The goods id is read from the fruit itself, so it does not depend on any pictures.
+        bundle.putString("goodsId",recommendFruitList.get(position).getId());
         // The shop id is read from the fruit itself, so it does not depend on any pictures.
         bundle.putString("shopId", recommendFruitList.get(position).getShopId());
         Util.startActivity(mContext, FruitDetailActivity.class, bundle);
