@@ -234,6 +234,7 @@ public class ClassCategoryActivity extends CommonTitleYesActivity {
 							if (jGridViewList != null) {
 								jGridViewList.clear();
 							}
+							categoryGridList.clear();
 							objArr = respone.optJSONArray("obj");
 							for (int i = 0; i < objArr.length(); i++) {
 								String idStr = objArr.getJSONObject(i).optString("id").toString();
