@@ -125,8 +125,9 @@ public class ConfirmOrderActivity extends CommonTitleYesActivity implements Sele
 
 			@Override
 			public void onFailed(String error) {
-				mAdapter.notifyDataSetChanged();
 				confirmShops.clear();
+				mAdapter.notifyDataSetChanged();
+				getTotalPrice();
 			}
 		});
 	}
