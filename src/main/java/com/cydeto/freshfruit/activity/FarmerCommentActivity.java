@@ -180,7 +180,7 @@ public class FarmerCommentActivity extends CommonTitleYesActivity{
 					// showPicIds is a comma-separated list of picture paths. The same array feeds
 					// both the grid and the click handler, so a grid position always maps to the
 					// same path.
-					final String[] split = object.obj.showPicIds.split(",");
+					final String[] split = TextUtils.isEmpty(object.obj.showPicIds) ? new String[0] : object.obj.showPicIds.split(",");
 					imgs.setAdapter(new PicAdapter(split));
 					imgs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
