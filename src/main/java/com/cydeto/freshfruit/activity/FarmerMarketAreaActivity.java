@@ -581,7 +581,8 @@ public class FarmerMarketAreaActivity extends CommonTitleYesActivity implements 
 		}
 		else if (isAllChecked == 2)
 		{
-			mAllProvinceCB.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checkbox_unchecked_small), null, null, null);
+			mAllCityCB.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checkbox_unchecked_small), null, null, null);
+			cityCBisCheck = false;
 		}
 
 		// The computed tri-state value is stored directly as the province's check state, so the
