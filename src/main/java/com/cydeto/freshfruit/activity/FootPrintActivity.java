@@ -141,10 +141,10 @@ public class FootPrintActivity extends CommonTitleYesActivity implements
 										String browseTime = object
 												.getString("browseTime");
 										JSONObject goods = object
-												.optJSONObject("goods");
-										// optJSONObject returns null when "goods" is absent, so a
-										// record without goods fails here with a
-										// NullPointerException rather than a JSONException.
+												.getJSONObject("goods");
+										// getJSONObject throws JSONException when "goods" is
+										// absent, so a record without goods is handled like the
+										// other missing keys above.
 										String shopId = goods
 												.getString("shopId");
 										String picPath = goods
