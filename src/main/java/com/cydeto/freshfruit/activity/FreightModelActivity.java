@@ -75,10 +75,9 @@ public class FreightModelActivity extends CommonTitleYesActivity implements Adap
 											String name = object.optString("name");
 											String sendDate = object.optString("sendDate");
 											String fruitAddress = object.optString("fruitAddress");
-											// getJSONArray throws when "details" is missing, which
-											// aborts the loop. Templates already added stay in the
-											// list but the adapter is not notified.
-											JSONArray detailArray = object.getJSONArray("details");
+											// A missing "details" array yields null and the template
+											// is kept with an empty detail list.
+											JSONArray detailArray = object.optJSONArray("details");
 											FreightModel freightModel = new FreightModel(id, name, sendDate, fruitAddress, new ArrayList<FreightModelDetails>());
 											if(detailArray != null && detailArray.length() != 0) {
 												for(int j = 0; j < detailArray.length(); j++) {
