@@ -93,6 +93,14 @@ public class GetFruitCoinActivity extends CommonTitleYesActivity {
 	}
 	
 	@Override
+	protected void onPause() {
+		super.onPause();
+		if(mShakeListener != null){
+			mShakeListener.stop();
+		}
+	}
+	
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if(mShakeListener != null){
