@@ -226,10 +226,14 @@ public class MainActivity extends CommonTitleNoActivity {
 	}
 	
 	private boolean hasUpdate(String version){
-		// The server version must be a whole integer string; an empty or non-numeric value throws
-		// NumberFormatException, which the JSONException catch does not handle. Example: "12" with
-		// an installed code of 11 means an update exists.
-		int nVersion = Integer.parseInt(version);
+		// The server version must be a whole integer string; an empty or non-numeric value counts
+		// as no update. Example: "12" with an installed code of 11 means an update exists.
+		int nVersion;
+		try {
+			nVersion = Integer.parseInt(version);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		return nVersion>Util.getAppVersionCode(mContext);
 	}
 
