@@ -237,9 +237,15 @@ public class OrderDetailActivity extends CommonTitleYesActivity implements Order
 						String frightPrice = jsonOrderObj.optString("sendPrice");
 						String orderState = jsonOrderObj.optString("orderState");
 						sumPrice = jsonOrderObj.optString("sumPrice");
-						// sumPrice and sendPrice must be numeric. An empty or non-numeric value
-						// throws NumberFormatException, which the JSONException handler below does
-						// not catch.
+						// sumPrice and sendPrice must be numeric. An empty value counts as 0; a
+						// non-numeric value throws NumberFormatException, which the JSONException
+						// handler below does not catch.
+						if(TextUtils.isEmpty(sumPrice)){
+							sumPrice = "0";
+						}
+						if(TextUtils.isEmpty(frightPrice)){
+							frightPrice = "0";
+						}
 						float sumFloat = Float.parseFloat(sumPrice);
 						float freightFloat = Float.parseFloat(frightPrice);
 						float goodsMoney = sumFloat - freightFloat;
@@ -270,12 +276,6 @@ public class OrderDetailActivity extends CommonTitleYesActivity implements Order
 							lastPrice = sumFloat - duePriceF;
 						}else{
 							presale_info_layout.setVisibility(View.GONE);
-						}
-						
-						if(TextUtils.isEmpty(sumPrice)){
-							frightPrice = "0";
-						}
-						if(TextUtils.isEmpty(frightPrice)){
 						}
 						
 						String addOrderDate = jsonOrderObj.optString("addOrderDate");
