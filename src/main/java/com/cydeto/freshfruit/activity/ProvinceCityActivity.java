@@ -152,9 +152,7 @@ public class ProvinceCityActivity extends CommonTitleYesActivity{
 						JSONArray array = respone.optJSONArray("obj");
 						if (array != null) {
 							if (array.length() != 0) {
-								// Lists are cleared only when the new level has entries; an empty
-								// level leaves the previous entries tappable while messageList has
-								// already grown.
+								// Lists are cleared only when the level has entries.
 								nameList.clear();
 								codeList.clear();
 								for (int i = 0; i < array.length(); i ++) {
@@ -185,6 +183,11 @@ public class ProvinceCityActivity extends CommonTitleYesActivity{
 			}
 		});
 	}
+	private void dropLastPick() {
+		messageList.remove(messageList.size() - 1);
+		cityAdapter = new CityAdapter(messageList,mContext);
+		mSelectedListView.setAdapter(cityAdapter);
+	}
 	private void getDistricts(String code) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("code", code);
@@ -200,6 +203,8 @@ public class ProvinceCityActivity extends CommonTitleYesActivity{
 						JSONArray array = respone.optJSONArray("obj");
 						if (array != null) {
 							if (array.length() != 0) {
+								// An empty or failed next level keeps the current entries and
+								// drops the last pick from messageList, so the chain matches them.
 								nameList.clear();
 								codeList.clear();
 								for (int i = 0; i < array.length(); i ++) {
@@ -214,18 +219,24 @@ public class ProvinceCityActivity extends CommonTitleYesActivity{
 								cityAdapter = new CityAdapter(nameList,mContext);
 								mAllAddressListView.setAdapter(cityAdapter);
 							} else {
+								dropLastPick();
 								NotificationToast.toast(mContext, "省市信息获取失败！请重新操作！");
 							}
+						} else {
+							dropLastPick();
 						}
 					} else {
+						dropLastPick();
 						NotificationToast.toast(mContext, msg);
 					}
 				} catch (JSONException e) {
+					dropLastPick();
 					e.printStackTrace();
 				}
 			}
 			@Override
 			public void onFailed (String error) {
+				dropLastPick();
 				NotificationToast.toast(mContext, "服务器连接失败！");
 			}
 		});
