@@ -55,6 +55,12 @@ public class PublishArticleActivity extends CommonTitleYesActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			String photoPath = savedInstanceState.getString("currentPhotoFile");
+			if (photoPath != null) {
+				mCurrentPhotoFile = new File(photoPath);
+			}
+		}
 		setContentView(R.layout.activity_publish_article);
 		setTitleText("发布文章");
 		articleTitle = (EditText)findViewById(R.id.article_title);
@@ -168,15 +174,27 @@ public class PublishArticleActivity extends CommonTitleYesActivity {
 	    return dateFormat.format(date) + ".jpg";
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("currentPhotoFile", mCurrentPhotoFile.getAbsolutePath());
+		}
+	}
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == REQUEST_CODE_PICK_IMAGE) {  
 	    		Uri uri = data.getData();
 	    		// getRealFilePath may return null for unknown schemes or a missing DATA column,
-	    		// which then reaches new File.
-	    		uploadImg(getRealFilePath(uri));
+	    		// in which case nothing is uploaded.
+	    		String path = getRealFilePath(uri);
+	    		if (path != null) {
+	    			uploadImg(path);
+	    		}
             } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
-            	uploadImg(mCurrentPhotoFile.getAbsolutePath());
+            	if (mCurrentPhotoFile != null) {
+            		uploadImg(mCurrentPhotoFile.getAbsolutePath());
+            	}
             }
 		}
 	}
