@@ -209,8 +209,8 @@ public class RegisterActivity extends CommonTitleYesActivity {
 	}
 
 	/**
-	 * Login failures here only show a toast and do not restore the register button, so after a
-	 * failed login the button stays disabled.
+	 * Login failures reported by the server here only show a toast and do not restore the register
+	 * button, so after a rejected login the button stays disabled; a network failure restores it.
 	 */
 	private void login() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
@@ -474,6 +474,10 @@ public class RegisterActivity extends CommonTitleYesActivity {
 					@Override
 					public void onFailed(String error) {
 						NotificationToast.toast(mContext, "登录失败");
+
+						regist_layout.setClickable(true);
+						regist_text.setText("立即注册");
+						regist_pb.setVisibility(View.GONE);
 					}
 				});
 	}
