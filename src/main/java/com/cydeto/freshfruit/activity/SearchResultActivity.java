@@ -168,6 +168,9 @@ public class SearchResultActivity extends CommonTitleYesActivity implements Pull
 
 			@Override
 			public void onFailed(String error) {
+				if (state == load && pageNo > 1) {
+					pageNo--;
+				}
 				notifyRefreshLayout(state);
 			}
 
@@ -213,6 +216,9 @@ public class SearchResultActivity extends CommonTitleYesActivity implements Pull
 
 			@Override
 			public void onFailed(String error) {
+				if (state == load && pageNo > 1) {
+					pageNo--;
+				}
 				notifyRefreshLayout(state);
 			}
 
@@ -366,6 +372,7 @@ public class SearchResultActivity extends CommonTitleYesActivity implements Pull
 			// results are appended.
 			sortOrder = "";
 			searchFruitList.clear();
+			mSearchFruitAdapter.notifyDataSetChanged();
 			pageNo = 1;
 			searchFruit(refresh);
 			break;
@@ -387,6 +394,7 @@ public class SearchResultActivity extends CommonTitleYesActivity implements Pull
 			sortOrder = "goodsSalesVolume_l-desc";
 			pageNo = 1;
 			searchFruitList.clear();
+			mSearchFruitAdapter.notifyDataSetChanged();
 			searchFruit(refresh);
 			break;
 		// The arrow icon shows the new direction: state_2 for descending and state_1 for
@@ -399,6 +407,7 @@ public class SearchResultActivity extends CommonTitleYesActivity implements Pull
 
 			pageNo = 1;
 			searchFruitList.clear();
+			mSearchFruitAdapter.notifyDataSetChanged();
 			// priceSign records the order now in force; a tap switches it, for example from false
 			// to "goodsPrice_d-desc" and back to "-asc".
 			if (priceSign) {
@@ -471,10 +480,12 @@ public class SearchResultActivity extends CommonTitleYesActivity implements Pull
 			// loaded.
 			pageNo = 1;
 			searchFruitList.clear();
+			mSearchFruitAdapter.notifyDataSetChanged();
 			searchFruit(refresh);
 		} else if (searchType == 2) {
 			pageNo = 1;
 			resultShopList.clear();
+			mSearchShopAdapter.notifyDataSetChanged();
 			searchShop(refresh);
 		}
 	}
@@ -482,8 +493,8 @@ public class SearchResultActivity extends CommonTitleYesActivity implements Pull
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		if (searchType == 1) {
-			// pageNo is raised before the request. A failed or empty load leaves it raised, so the
-			// next load-more asks for the page after that.
+			// pageNo is raised before the request. A failed load lowers it again; an empty load
+			// leaves it raised, so the next load-more asks for the page after that.
 			pageNo++;
 			searchFruit(load);
 		} else if (searchType == 2) {
