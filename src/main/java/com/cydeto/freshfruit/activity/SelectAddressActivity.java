@@ -86,18 +86,14 @@ public class SelectAddressActivity extends CommonTitleYesActivity {
 				// 保存更改信息
 				switch (divisionRole) {
 				case 0:
+					// The address is saved locally only after the server reports success.
 					updateAddress("address", Constant.URL.Api.UPDATE_FARMER_INFO);
-					// The address is saved locally right after the request is sent, without
-					// waiting for the server to reply, so it is stored even if the update fails.
-					Farmer.getInstance(mContext).saveAddress(division + detailedAddress);
 					break;
 				case 1:
 					updateAddress("diyAddress", Constant.URL.Api.UPDATE_DIY_SHOP_INFO);
-					DIY.getInstance(mContext).saveAddress(division + detailedAddress);
 					break;
 				case 2:
 					updateAddress("retailerAddress", Constant.URL.Api.UPDATE_RETAILER_SHOP_INFO);
-					Retailer.getInstance(mContext).saveAddress(division + detailedAddress);
 					break;
 				default:
 					break;
@@ -120,6 +116,7 @@ public class SelectAddressActivity extends CommonTitleYesActivity {
 	 *            接口地址
 	 */
 	private void updateAddress(String id, String url) {
+		final String fullAddress = division + detailedAddress;
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("token", User.getInstance(mContext).getToken());
 		// divisionCode is set only when ProvinceCityActivity returns RESULT_OK; until then it is
@@ -136,6 +133,19 @@ public class SelectAddressActivity extends CommonTitleYesActivity {
 					String succ = respone.optString("succ");
 					String msg = respone.optString("msg");
 					if ("true".equals(succ)) {
+						switch (divisionRole) {
+						case 0:
+							Farmer.getInstance(mContext).saveAddress(fullAddress);
+							break;
+						case 1:
+							DIY.getInstance(mContext).saveAddress(fullAddress);
+							break;
+						case 2:
+							Retailer.getInstance(mContext).saveAddress(fullAddress);
+							break;
+						default:
+							break;
+						}
 						NotificationToast.toast(mContext, "修改成功");
 						// The screen closes only when the server reports success, so a failure
 						// leaves the form open to try again.
