@@ -99,8 +99,8 @@ public class SelectFunctionActivity extends CommonTitleYesActivity {
 			String backData = "";
 			String effectIds = "";
 			// mList is only assigned once the server returns a non-empty list, so a tap on save
-			// before that or after an empty reply reaches a null list.
-			for (int i = 0; i < mList.size(); i++) {
+			// before that or after an empty reply finds a null list and returns no selection.
+			for (int i = 0; mList != null && i < mList.size(); i++) {
 				if (mList.get(i).isSelect()) {
 					backData += mList.get(i).getName() + ",";
 					effectIds += mList.get(i).getId() + ",";
