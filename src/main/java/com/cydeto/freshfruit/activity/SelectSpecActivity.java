@@ -77,6 +77,9 @@ public class SelectSpecActivity extends CommonTitleYesActivity {
 		okTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (goodsSpec == null) {
+					return;
+				}
 				String name = "";
 				String selectNameStr = "";
 				for (int i=0; i<selectSpecs.size(); i++) {
