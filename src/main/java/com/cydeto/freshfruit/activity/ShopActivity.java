@@ -146,7 +146,6 @@ public class ShopActivity extends CommonTitleNoActivity {
 					public void onFailed(String error) {
 						swipeRefreshLayout.setRefreshing(false);
 						isGettingMore = false;
-						isCollect = false;
 					}
 				});
 	}
