@@ -121,9 +121,8 @@ public class WorkTypeActivity extends CommonTitleYesActivity implements AdapterV
                         workTypeId = selectId;
                         workTypeName = User.getInstance(mContext).getWorkTypeName();
                         JSONArray array = respone.optJSONArray("obj");
-                        // If "obj" is missing, array is null and this loop throws before the
-                        // adapter is set.
-                        for (int i = 0; i < array.length(); i++) {
+                        // If "obj" is missing, array is null and the list is left empty.
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             JSONObject jObject = array.optJSONObject(i);
                             String id = jObject.optString("id");
                             String name = jObject.optString("activityName");
