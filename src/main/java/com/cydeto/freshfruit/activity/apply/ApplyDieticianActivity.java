@@ -607,10 +607,6 @@ public class ApplyDieticianActivity extends CommonTitleYesActivity {
 			public void onFailed(String error) {
 			}
 		});
-		// This finish runs right after the request is queued, so the activity closes before the
-		// reply arrives; the save calls in onSuccess then run against an already finishing
-		// activity, and a failed submit gives no chance to retry on this screen.
-		finish();
 	}
 
 	@Override
