@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -223,7 +224,7 @@ public class AddressAdapter extends BaseAdapter{
 	 */
 	private void removeAddress(final int position){
 		LinkedHashMap<String, String> params = new LinkedHashMap<>();
-		String id = arrayList.get(position).getId();
+		final String id = arrayList.get(position).getId();
 		params.put("token", User.getInstance(mContext).getToken());
 		params.put("id", id);
 
@@ -235,8 +236,13 @@ public class AddressAdapter extends BaseAdapter{
 					String succ = respone.optString("succ");
 					String msg = respone.optString("msg");
 					if("true".equals(succ)){
-						// The index is the one captured when the delete was requested.
-						arrayList.remove(position);
+						// The row is found again by the id sent to the server, since the list may have changed.
+						for (int i = 0; i < arrayList.size(); i++) {
+							if (TextUtils.equals(id, arrayList.get(i).getId())) {
+								arrayList.remove(i);
+								break;
+							}
+						}
 						notifyDataSetChanged();
 					}else{
 						NotificationToast.toast(mContext, msg);
