@@ -120,9 +120,13 @@ public class ConfirmMiddleAdapter extends BaseAdapter {
 		}
 		
 		final EditText word = holder.edWords;
-		// A new watcher is added on every getView while earlier ones stay on the reused EditText,
-		// so typing may write the same text into several rows' msg.
-		word.addTextChangedListener(new TextWatcher() {
+		// The watcher from an earlier getView is removed from the reused EditText before the
+		// row's own message is shown and a new watcher is added.
+		if(word.getTag() instanceof TextWatcher){
+			word.removeTextChangedListener((TextWatcher) word.getTag());
+		}
+		word.setText(mList.get(position).msg);
+		TextWatcher watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -138,7 +142,9 @@ public class ConfirmMiddleAdapter extends BaseAdapter {
 				// The message is stored trimmed; leading and trailing spaces never reach msg.
 				mList.get(position).msg = word.getText().toString().trim();
 			}
-		});
+		};
+		word.addTextChangedListener(watcher);
+		word.setTag(watcher);
 		
 		// A new inner adapter is built per call, which fully rebinds the nested list for this row.
 		ConfirmInnerAdapter2 adapter = new ConfirmInnerAdapter2(mContext, mList.get(position).details);
