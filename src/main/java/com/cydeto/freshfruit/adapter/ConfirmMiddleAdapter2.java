@@ -118,6 +118,7 @@ public class ConfirmMiddleAdapter2 extends BaseAdapter {
 		}
 		
 		final EditText word = holder.edWords;
+		word.setText(mList.get(innerPosition).msg);
 		word.addTextChangedListener(new TextWatcher() {
 			
 			@Override
