@@ -146,6 +146,7 @@ public class ConfirmOuterAdapter extends BaseAdapter {
         	
         });
         
+        wordsEditText.setText(confirmShop.getMsg());
         wordsEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
