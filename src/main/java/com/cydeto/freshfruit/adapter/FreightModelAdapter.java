@@ -93,6 +93,7 @@ public class FreightModelAdapter extends BaseAdapter {
 	 * other reply leaves the list unchanged.
 	 */
 	private void deleteFreightModelData(String id,final int location) {
+		final FreightModel model = mList.get(location);
 		LinkedHashMap<String,String> params = new LinkedHashMap<String, String>();
 		params.put("token", User.getInstance(mContext).getToken());
 		params.put("freightId", id);
@@ -104,9 +105,8 @@ public class FreightModelAdapter extends BaseAdapter {
 					String succ = jsonObject.optString("succ");
 					if("true".equals(succ)){
 						NotificationToast.toast(mContext, "\u5220\u9664\u6210\u529f");
-						// Removing by index assumes the list has not shifted since the click; two
-						// quick deletes can target a moved row.
-						mList.remove(location);
+						// Removing by item keeps the right row even if the list has shifted since the click.
+						mList.remove(model);
 						FreightModelAdapter.this.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
