@@ -106,6 +106,7 @@ public class MarketAreaModelAdapter extends BaseAdapter {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("token", User.getInstance(mContext).getToken());
 		params.put("id", id);
+		final MarketAreaModelBean.MarketAreaModel model = mList.get(location);
 		NetUtil.send(mContext, Constant.URL.Api.DELETE_MARKET_AREA_MODEL, params, new NetCallBack() {
 			
 			@Override
@@ -118,9 +119,9 @@ public class MarketAreaModelAdapter extends BaseAdapter {
 					// message, and any other value does nothing.
 					if ("true".equals(succ)) {
 						NotificationToast.toast(mContext, msg);
-						// Removal is by the index captured before the request, so if the list
-						// changed meanwhile a different entry may go.
-						mList.remove(location);
+						// Removal is by the entry captured before the request, so it still
+						// matches if the list changed meanwhile.
+						mList.remove(model);
 						notifyDataSetChanged();
 					} else if ("false".equals(succ)) {
 						NotificationToast.toast(mContext, msg);
