@@ -119,8 +119,9 @@ public class NotPassSellAdapter extends BaseAdapter {
 	private void removeFruit(final int position) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("token", User.getInstance(mContext).getToken());
-		// The id is read before the request; the later removal uses the position alone.
-		params.put("ids", mList.get(position).id);
+		// The item is read before the request; the later removal uses that item, not the position.
+		final FarmerSellingBean.FarmerSelling item = mList.get(position);
+		params.put("ids", item.id);
 		NetUtil.send(mContext, Constant.URL.Api.REMOVE_SELLING_FRUIT, params, new NetCallBack() {
 			
 			@Override
@@ -137,9 +138,9 @@ public class NotPassSellAdapter extends BaseAdapter {
 						if (mList.size() == 0) {
 							NotificationToast.toast(mContext, "您的店铺没有下架的水果！");
 						} else {
-							// If rows were removed while the request ran, this index may point at
-							// another item or past the end.
-							mList.remove(position);
+							// The captured item is removed, so rows removed while the request ran
+							// do not shift the target.
+							mList.remove(item);
 							notifyDataSetChanged();
 						}
 					} else {
