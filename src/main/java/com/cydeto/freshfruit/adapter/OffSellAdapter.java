@@ -140,7 +140,8 @@ public class OffSellAdapter extends BaseAdapter{
 	private void onSellingFruit(final int position) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("token", User.getInstance(mContext).getToken());
-		params.put("goodsId", mList.get(position).id);
+		final FarmerSelling item = mList.get(position);
+		params.put("goodsId", item.id);
 		NetUtil.send(mContext, Constant.URL.Api.UP_SELLING_FRUIT, params, new NetCallBack() {
 
 			@Override
@@ -151,9 +152,9 @@ public class OffSellAdapter extends BaseAdapter{
 					String msg = respone.optString("msg");
 					
 					if("true".equals(succ)){
-						// This removes by index without checking the size. If an earlier removal
-						// shifted the list, the item removed may not be the one confirmed.
-						mList.remove(position);
+						// This removes the confirmed item itself, so an earlier removal that
+						// shifted the list cannot make it remove a different row.
+						mList.remove(item);
 						notifyDataSetChanged();
 						// When the last row is gone, a toast says that no off-sale fruit is left.
 						if(mList.size() == 0){
@@ -182,7 +183,8 @@ public class OffSellAdapter extends BaseAdapter{
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("token", User.getInstance(mContext).getToken());
 		// The item id is sent under the key "ids", whereas going back on sale uses "goodsId".
-		params.put("ids", mList.get(position).id);
+		final FarmerSelling item = mList.get(position);
+		params.put("ids", item.id);
 		NetUtil.send(mContext, Constant.URL.Api.REMOVE_SELLING_FRUIT, params, new NetCallBack() {
 			
 			@Override
@@ -193,10 +195,9 @@ public class OffSellAdapter extends BaseAdapter{
 					String msg = respone.optString("msg");
 					
 					if("true".equals(succ)){
-						// Removal only happens while the index is still in range, which guards
-						// against the list having shrunk since the dialog opened.
-						if(mList.size() > position){
-							mList.remove(position);
+						// Removal only happens while the deleted item is still in the list, which
+						// guards against the list having changed since the dialog opened.
+						if(mList.remove(item)){
 							notifyDataSetChanged();
 						}
 						if(mList.size() == 0){
