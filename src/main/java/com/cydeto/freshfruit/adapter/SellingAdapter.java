@@ -74,7 +74,7 @@ public class SellingAdapter extends BaseAdapter {
 			holder = (Holder) view.getTag();
 		}
 		
-		FarmerSelling mSelling = mList.get(position);
+		final FarmerSelling mSelling = mList.get(position);
 		ImageUtil.setImage(mContext, holder.imgIV,Constant.URL.FileServer.DOWNLOAD_PIC_PATH+mSelling.picPath);
 		holder.title.setText(mSelling.title);
 		holder.introduce.setText(mSelling.intruduce);
@@ -98,10 +98,13 @@ public class SellingAdapter extends BaseAdapter {
 							@Override
 							public void btnRight() {
 
-								// The position is captured when the row is bound; if the list
-								// shrinks before the dialog is confirmed, it can point at another
-								// item or past the end.
-								offShelvesFruit(position);
+								// The item is captured when the row is bound; its position is
+								// looked up again here because the list may have shrunk before
+								// the dialog is confirmed.
+								int current = mList.indexOf(mSelling);
+								if (current >= 0) {
+									offShelvesFruit(current);
+								}
 							}
 						}, true).show();
 			}
@@ -121,7 +124,10 @@ public class SellingAdapter extends BaseAdapter {
 							@Override
 							public void btnRight() {
 
-								removeFruit(position);
+								int current = mList.indexOf(mSelling);
+								if (current >= 0) {
+									removeFruit(current);
+								}
 							}
 						}, true).show();
 			}
@@ -138,7 +144,8 @@ public class SellingAdapter extends BaseAdapter {
 	private void offShelvesFruit(final int position) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("token", User.getInstance(mContext).getToken());
-		params.put("goodsId", mList.get(position).id);
+		final FarmerSelling item = mList.get(position);
+		params.put("goodsId", item.id);
 
 		NetUtil.send(mContext, Constant.URL.Api.OFF_SELLING_FRUIT, params, new NetCallBack() {
 
@@ -151,9 +158,9 @@ public class SellingAdapter extends BaseAdapter {
 					String msg = respone.optString("msg");
 
 					if ("true".equals(succ)) {
-						// Removing by the position captured earlier relies on the list not having
-						// changed while the request was pending.
-						mList.remove(position);
+						// Removing by the item itself stays correct even if the list changed
+						// while the request was pending.
+						mList.remove(item);
 						notifyDataSetChanged();
 
 						// When the last item is gone the user is told the shop has nothing on
@@ -185,7 +192,8 @@ public class SellingAdapter extends BaseAdapter {
 	private void removeFruit(final int position) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("token", User.getInstance(mContext).getToken());
-		params.put("ids", mList.get(position).id);
+		final FarmerSelling item = mList.get(position);
+		params.put("ids", item.id);
 
 		NetUtil.send(mContext, Constant.URL.Api.REMOVE_SELLING_FRUIT, params, new NetCallBack() {
 
@@ -198,7 +206,7 @@ public class SellingAdapter extends BaseAdapter {
 					String msg = respone.optString("msg");
 
 					if ("true".equals(succ)) {
-						mList.remove(position);
+						mList.remove(item);
 						notifyDataSetChanged();
 
 						if (mList.size() == 0) {
