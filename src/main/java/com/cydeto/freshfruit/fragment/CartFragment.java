@@ -97,9 +97,11 @@ public class CartFragment extends BaseFragment implements CartSelectCallBack,Car
 				}else{
 					setAllSelect(true);
 				}
-				// adapter is assigned only after a successful load with at least one shop, so a
-				// tap before that would throw here.
-				adapter.notifyDataSetChanged();
+				// adapter is assigned only after a successful load with at least one shop, so it
+				// is refreshed only once it exists.
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				onSelect();
 			}
 		});
