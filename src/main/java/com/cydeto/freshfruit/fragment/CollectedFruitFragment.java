@@ -173,6 +173,7 @@ public class CollectedFruitFragment extends BaseFragment implements AdapterView.
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("token", User.getInstance(mContext).getToken());
         params.put("collId", currentId);
+        final String collId = currentId;
         NetUtil.send(mContext, Constant.URL.Api.REMOVE_COLLECT_FRUIT, params, new NetCallBack() {
 
             @Override
@@ -183,9 +184,14 @@ public class CollectedFruitFragment extends BaseFragment implements AdapterView.
                     String msg = respone.optString("msg");
                     if ("true".equals(succ)) {
                         NotificationToast.toast(mContext, "删除成功");
-                        // Removes by the position saved at long press; a refresh in between would
-                        // remove a different row.
-                        mList.remove(position);
+                        // Removes the row with the deleted collId, so a refresh in between does
+                        // not remove a different row.
+                        for (int i = 0; i < mList.size(); i++) {
+                            if (collId.equals(mList.get(i).collId)) {
+                                mList.remove(i);
+                                break;
+                            }
+                        }
                         mAdapter.notifyDataSetChanged();
                     } else {
                         NotificationToast.toast(mContext, msg);
