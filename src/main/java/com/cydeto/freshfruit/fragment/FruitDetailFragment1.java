@@ -597,7 +597,7 @@ public class FruitDetailFragment1 extends BaseFragment {
 	 */
 	protected void getSmallestStartNum(boolean startStep) {
 		if(startStep){
-			if (salePriceList.size() > 0) {
+			if (salePriceList != null && salePriceList.size() > 0) {
 				// Starts from the first tier so the minimum search does not depend on the order of
 				// the tiers.
 				int smallNum = Integer.parseInt(salePriceList.get(0).getStartNum()); 
@@ -670,8 +670,10 @@ public class FruitDetailFragment1 extends BaseFragment {
 			}
 			salePriceTV.setVisibility(View.VISIBLE);
 			salePriceListView.setVisibility(View.VISIBLE);
-			mAdapter = new StepPriceAdapter(mContext, salePriceList);
-			salePriceListView.setAdapter(mAdapter);
+			if (salePriceList != null) {
+				mAdapter = new StepPriceAdapter(mContext, salePriceList);
+				salePriceListView.setAdapter(mAdapter);
+			}
 			// Units that already state a weight (kg, 斤, 吨) make a per-unit weight hint redundant,
 			// so the hint is hidden for them. It is also hidden when no goodsWeight was sent.
 			if (unitName.contains("kg") || unitName.contains("斤") || unitName.contains("吨")
