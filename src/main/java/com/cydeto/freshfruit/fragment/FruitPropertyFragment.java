@@ -27,6 +27,9 @@ public class FruitPropertyFragment extends BaseFragment{
 	private GoodsSpecAdapter mAdapter1,mAdapter2,mAdapter3;
 	private String goodsId;
 
+	public FruitPropertyFragment(){
+	}
+
 	/**
 	 * goodsId is kept only on this instance, not in the arguments Bundle, so it is not restored if
 	 * the fragment is recreated.
