@@ -107,6 +107,8 @@ public class NotPassFragment extends BaseFragment implements PullToRefreshLayout
 						// Rows are appended, so load-more extends the list and onRefresh must
 						// clear it first.
 						mList.addAll(farmerObj.obj);
+						mListView.setVisibility(View.VISIBLE);
+						emptyTip.setVisibility(View.GONE);
 					}
 				}
 				// Runs even when succ is false, so the spinner always stops.
