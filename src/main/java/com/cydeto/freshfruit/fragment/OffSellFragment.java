@@ -35,8 +35,8 @@ public class OffSellFragment extends BaseFragment implements PullToRefreshLayout
     private int refresh = 0;
     private int load = 1;
     /**
-     * Page to request next; reset to 1 on refresh and bumped before each load-more, so a failed
-     * load still leaves it advanced.
+     * Page to request next; reset to 1 on refresh and bumped before each load-more, then stepped
+     * back if that load fails.
      */
     private int pageNo = 1;
     private int pageSize = 10;
@@ -125,8 +125,11 @@ public class OffSellFragment extends BaseFragment implements PullToRefreshLayout
 
             @Override
             public void onFailed(String error) {
-                // Only the spinner is stopped on failure; the list and page number are left as
-                // they were.
+                // Only the spinner is stopped on failure and a failed load-more steps the page
+                // number back; the list is left as it was.
+                if (state == load) {
+                    pageNo--;
+                }
                 notifyRefreshLayout(state);
             }
         });
