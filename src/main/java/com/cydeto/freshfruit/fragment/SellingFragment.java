@@ -112,6 +112,8 @@ public class SellingFragment extends BaseFragment implements PullToRefreshLayout
 						// Pages are appended in arrival order; the list is only emptied by
 						// onRefresh.
 						mList.addAll(farmerObj.obj);
+						mListView.setVisibility(View.VISIBLE);
+						emptyTip.setVisibility(View.GONE);
 					}
 				}
 				// The adapter holds mList itself, so notifying is enough to redraw after addAll.
