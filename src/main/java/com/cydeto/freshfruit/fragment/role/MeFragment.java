@@ -420,7 +420,7 @@ public class MeFragment extends BaseFragment{
                     String succ = respone.optString("succ");
                     // Any reply whose "succ" is not the string "true" clears the badges to zero.
                     if("true".equals(succ)){
-                        JSONObject obj = respone.optJSONObject("obj");
+                        JSONObject obj = respone.getJSONObject("obj");
                         // getString throws when a key is absent. The catch below then resets all
                         // five badges, so a partial reply never leaves some counts updated and
                         // others stale.
