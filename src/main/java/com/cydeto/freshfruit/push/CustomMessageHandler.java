@@ -119,6 +119,7 @@ public class CustomMessageHandler extends AVIMMessageHandler {
 			
 			@Override
 			public void onFailed(String error) {
+				onSuccess("");
 				
 			}
 		});
