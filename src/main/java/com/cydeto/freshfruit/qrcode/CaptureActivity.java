@@ -150,7 +150,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	private void handleResult(String text) {
-		beepAndVibrate();
+		if (!text.equals(resultTv.getText().toString())) {
+			beepAndVibrate();
+		}
 		Bundle bundle = new Bundle();
 		if (text.startsWith(Constant.URL.PhoneWeb.SHARE_FRUIT_DETAIL)) {
 			// the QR dialog writes ?goodsId=, the share link ?id=
