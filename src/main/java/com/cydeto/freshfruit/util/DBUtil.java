@@ -274,6 +274,9 @@ public class DBUtil {
 			insertCart(cartId, true);
 			select = true;
 		}
+		if (null != c) {
+			c.close();
+		}
 		return select;
 	}
 }
