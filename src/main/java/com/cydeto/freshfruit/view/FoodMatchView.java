@@ -143,6 +143,23 @@ public class FoodMatchView extends LinearLayout {
 		return currentSetmealId;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacksAndMessages(null);
+		if (setmealViews.size() != 0) {
+			Message m = new Message();
+			m.what = currentPosition;
+			handler.sendMessageDelayed(m, TIME);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 	class Adapter extends PagerAdapter {
 
 		@Override
