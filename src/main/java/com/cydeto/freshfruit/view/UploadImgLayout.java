@@ -184,9 +184,8 @@ public class UploadImgLayout extends FGridView {
 
 		@Override
 		public int compareTo(ImgBean another) {
-			// Ids are compared as strings, so "10" sorts before "9"; ordering holds only while ids
-			// stay single-digit or below "100".
-			return getId().compareTo(another.getId());
+			// Ids are compared as numbers, so ordering holds while image ids stay below 100.
+			return Integer.valueOf(getId()).compareTo(Integer.valueOf(another.getId()));
 		}
 
 		public String getUuid() {
