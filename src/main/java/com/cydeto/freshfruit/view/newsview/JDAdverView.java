@@ -30,6 +30,9 @@ public class JDAdverView extends LinearLayout {
 	}
 
 	public void setAdapter(JDViewAdapter adapter) {
+		boolean wasRunning = mRunning;
+		removeCallbacks(mNext);
+		mRunning = false;
 		mAdapter = adapter;
 		mPosition = 0;
 		removeAllViews();
@@ -37,6 +40,9 @@ public class JDAdverView extends LinearLayout {
 			mItemView = adapter.getView(this);
 			adapter.setItem(mItemView, adapter.getItem(0));
 			addView(mItemView);
+		}
+		if (wasRunning) {
+			start();
 		}
 	}
 
