@@ -1,6 +1,7 @@
 package com.cydeto.freshfruit.view.richeditor;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.View;
@@ -54,7 +55,7 @@ public class RichTextEditor extends ScrollView {
 		int index = allLayout.indexOfChild(lastFocusEdit) + 1;
 		final View imageLayout = View.inflate(getContext(), R.layout.view_richeditor_edit_imageview, null);
 		ImageView image = (ImageView) imageLayout.findViewById(R.id.edit_imageView);
-		image.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+		image.setImageBitmap(decodeScaled(imagePath));
 		EditData data = new EditData();
 		data.imagePath = imagePath;
 		data.uuid = uuid;
@@ -68,6 +69,20 @@ public class RichTextEditor extends ScrollView {
 		allLayout.addView(imageLayout, index);
 		lastFocusEdit = addEditText(index + 1);
 		lastFocusEdit.requestFocus();
+	}
+
+	private Bitmap decodeScaled(String path) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int reqWidth = getResources().getDisplayMetrics().widthPixels;
+		int sample = 1;
+		while (reqWidth > 0 && opts.outWidth / (sample * 2) >= reqWidth) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	/** 按顺序取出文字段与图片段，空的文字框略过 */
