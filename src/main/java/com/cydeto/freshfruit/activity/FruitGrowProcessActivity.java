@@ -115,14 +115,17 @@ public class FruitGrowProcessActivity extends CommonTitleYesActivity implements 
 						emptyTip.setVisibility(View.GONE);
 					}
 				}
-				// The refresh or load spinner is stopped only on a parsed response; onFailed
-				// leaves it running.
+				// The refresh or load spinner is stopped here and in onFailed.
 				mAdapter.notifyDataSetChanged();
 				notifyRefreshLayout(state);
 			}
 
 			@Override
 			public void onFailed(String error) {
+				if (state == load) {
+					pageNo--;
+				}
+				notifyRefreshLayout(state);
 			}
 		});
 	}
@@ -145,7 +148,7 @@ public class FruitGrowProcessActivity extends CommonTitleYesActivity implements 
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// pageNo is not rolled back if the load fails, so the next load skips a page.
+		// pageNo is rolled back if the load fails, so the next load asks for the same page.
 		pageNo++;
 		getProgress(load);
 	}
