@@ -67,9 +67,10 @@ public class FruitRecommendAdapter extends BaseAdapter {
 		int height = (windowWidth-20)/2;
 		RelativeLayout.LayoutParams imgvwDimens = new RelativeLayout.LayoutParams(height, height);
 		holder.ivFruit.setLayoutParams(imgvwDimens);
-		// Every item needs at least one picture, and its first entry must be a RecommendFruitPic;
-		// otherwise this throws.
-		ImageUtil.setImage(mContext, holder.ivFruit, Constant.URL.FileServer.DOWNLOAD_PIC_PATH + ((RecommendFruitPic) list.get(position).getArrayList().get(0)).getMidFileId());
+		// The first picture must be a RecommendFruitPic; an item with no pictures shows no image.
+		if (list.get(position).getArrayList().size() > 0) {
+			ImageUtil.setImage(mContext, holder.ivFruit, Constant.URL.FileServer.DOWNLOAD_PIC_PATH + ((RecommendFruitPic) list.get(position).getArrayList().get(0)).getMidFileId());
+		}
 		holder.tvTitle.setText(list.get(position).getName());
 		String saleNum = list.get(position).getSalesVolume();
 		// An empty or null sales volume is shown as zero; the price view is kept in the holder but
