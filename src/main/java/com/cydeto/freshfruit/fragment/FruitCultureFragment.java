@@ -22,6 +22,9 @@ public class FruitCultureFragment extends BaseFragment {
 	private FruitDetailWebView webview;
 	private String encoding = "UTF-8";
 
+	public FruitCultureFragment() {
+	}
+
 	/**
 	 * Fragments need a no-argument constructor to be recreated by the system; this one keeps
 	 * goodsId only in a field.

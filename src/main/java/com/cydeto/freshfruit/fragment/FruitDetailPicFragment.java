@@ -22,6 +22,9 @@ public class FruitDetailPicFragment extends BaseFragment {
 	private FruitDetailWebView webview;
 	private String encoding = "UTF-8";
 
+	public FruitDetailPicFragment() {
+	}
+
 	/**
 	 * As with the culture page, goodsId lives only in this field, so a system-recreated instance
 	 * would not carry it.
