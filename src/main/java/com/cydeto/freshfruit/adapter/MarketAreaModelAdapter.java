@@ -63,7 +63,7 @@ public class MarketAreaModelAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) view.getTag();
 		}
-		MarketAreaModelBean.MarketAreaModel marketAreaModel = mList.get(position);
+		final MarketAreaModelBean.MarketAreaModel marketAreaModel = mList.get(position);
 		holder.nameTv.setText(marketAreaModel.name);
 		holder.areaTv.setText(marketAreaModel.areaName);
 		// The listener is reset on every bind so a recycled row deletes the item at its current
@@ -77,9 +77,12 @@ public class MarketAreaModelAdapter extends BaseAdapter {
 					
 					@Override
 					public void btnRight() {
-						// The id and position are read when the user confirms, not when the row
-						// was bound.
-						deleteMarketAreaModelData(mList.get(position).id, position);
+						// The entry is captured when the row was bound; its position is looked up
+						// again when the user confirms, as the list may have shrunk meanwhile.
+						int current = mList.indexOf(marketAreaModel);
+						if (current >= 0) {
+							deleteMarketAreaModelData(marketAreaModel.id, current);
+						}
 					}
 					
 					@Override

@@ -70,7 +70,7 @@ public class NotPassSellAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) view.getTag();
 		}
-		FarmerSellingBean.FarmerSelling farmerSelling = mList.get(position);
+		final FarmerSellingBean.FarmerSelling farmerSelling = mList.get(position);
 		
 		ImageUtil.setImage(mContext, holder.imgIV, Constant.URL.FileServer.DOWNLOAD_PIC_PATH + farmerSelling.picPath);
 		holder.title.setText(farmerSelling.title);
@@ -89,8 +89,12 @@ public class NotPassSellAdapter extends BaseAdapter {
 					
 					@Override
 					public void btnRight() {
-						// The position is captured when the row was bound.
-						removeFruit(position);
+						// The item is captured when the row was bound; its position is looked up
+						// again because the list may have shrunk before the dialog is confirmed.
+						int current = mList.indexOf(farmerSelling);
+						if (current >= 0) {
+							removeFruit(current);
+						}
 					}
 					
 					@Override

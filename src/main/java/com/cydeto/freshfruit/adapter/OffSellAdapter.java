@@ -81,7 +81,7 @@ public class OffSellAdapter extends BaseAdapter{
 		
 		// Every row field is set again on each call, because a recycled view still shows the
 		// previous row's values.
-		FarmerSelling selling = mList.get(position);
+		final FarmerSelling selling = mList.get(position);
 		ImageUtil.setImage(mContext, holder.imgIV, Constant.URL.FileServer.DOWNLOAD_PIC_PATH + selling.picPath);
 		holder.title.setText(selling.title);
 		holder.introduce.setText(selling.intruduce);
@@ -99,9 +99,12 @@ public class OffSellAdapter extends BaseAdapter{
 					
 					@Override
 					public void btnRight() {
-						// The position is captured when the row is bound, and the request later
-						// uses it as an index into the current list.
-						onSellingFruit(position);
+						// The item is captured when the row is bound; its position is looked up
+						// again here because the list may have shrunk before the dialog is confirmed.
+						int current = mList.indexOf(selling);
+						if (current >= 0) {
+							onSellingFruit(current);
+						}
 					}
 					
 					@Override
@@ -122,7 +125,10 @@ public class OffSellAdapter extends BaseAdapter{
 					
 					@Override
 					public void btnRight() {
-						removeFruit(position);
+						int current = mList.indexOf(selling);
+						if (current >= 0) {
+							removeFruit(current);
+						}
 					}
 					
 					@Override
