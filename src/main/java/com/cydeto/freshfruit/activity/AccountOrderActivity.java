@@ -115,6 +115,9 @@ public class AccountOrderActivity extends CommonTitleYesActivity implements
 					@Override
 					public void onFailed(String error) {
 						NotificationToast.toast(mContext, "服务器连接失败！");
+						if (state == load) {
+							pageNo--;
+						}
 						notifyRefreshLayout(state);
 					}
 				});
@@ -132,8 +135,7 @@ public class AccountOrderActivity extends CommonTitleYesActivity implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// The page increases before the request and is not rolled back if that request fails or
-		// returns empty.
+		// The page increases before the request and is rolled back only if that request fails.
 		pageNo++;
 		getListInfo(load);
 	}

@@ -117,7 +117,11 @@ public class NotPassFragment extends BaseFragment implements PullToRefreshLayout
 			}
 			@Override
 			public void onFailed(String error) {
-				// A failure only stops the spinner; the current rows stay.
+				// A failure stops the spinner and steps a failed load-more's page back; the
+				// current rows stay.
+				if (state == load) {
+					pageNo--;
+				}
 				notifyRefreshLayout(state);
 			}
 		});

@@ -125,6 +125,9 @@ public class SellingFragment extends BaseFragment implements PullToRefreshLayout
 
 			@Override
 			public void onFailed(String error) {
+				if (state == load) {
+					pageNo--;
+				}
 				notifyRefreshLayout(state);
 			}
 
@@ -143,8 +146,8 @@ public class SellingFragment extends BaseFragment implements PullToRefreshLayout
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// pageNo is incremented even if the request then fails or returns nothing, so the next
-		// pull asks for the following page.
+		// pageNo is incremented before asking; a failed request steps it back, an empty page
+		// leaves it advanced.
 		pageNo++;
 		getGoodsOnSale(load);
 	}
