@@ -310,6 +310,25 @@ public class SellerJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j52_dietitianWithdrawsTheCommissionOfSoldSetMeals() throws Exception {
+		ok("setmeal/publicDiySetmeal", "token", token(DIY), "setmealId", "D1", "publicPrice", "45");
+		receivedOrder(server.store.find("goods", "setmealId", "D1").getString("id"), 23, DIY);
+		ok("bank/saveBankCard", "token", token(DIETITIAN), "cardNo", "6222020200112233", "phone", DIETITIAN, "bankId", "1",
+				"def", "1");
+		login(DIETITIAN);
+		click(dashboard("dietitian"), R.id.account_center_rl);
+		AccountCentersActivity wallet = open(AccountCentersActivity.class, started(AccountCentersActivity.class));
+		TextView money = wallet.findViewById(R.id.count_price_tv);
+		waitUntil("commission", () -> money.getText().length() > 0);
+		click(wallet, R.id.postal_tv);
+		PostalActivity postal = open(PostalActivity.class, started(PostalActivity.class));
+		waitText(postal, "结算金额：￥" + money.getText());
+		waitUntil("card", () -> ((Spinner) postal.findViewById(R.id.cards)).getCount() == 1);
+		click(postal, R.id.statement_tv);
+		waitToast("结算单已提交");
+	}
+
+	@Test
 	public void j53_bankCardsAreAddedEditedAndDeleted() throws Exception {
 		login(DIY);
 		ActivityController<CardActivity> cc = Robolectric.buildActivity(CardActivity.class).setup();
@@ -468,6 +487,19 @@ public class SellerJobsTest extends AppTestBase {
 		waitUntil("deleted", () -> lv.getAdapter().getCount() == 1);
 		assertTrue(server.store.where("freightDetails", "freightId", saved.getString("id")).isEmpty());
 		assertEquals("运费模板不存在", api("seller/deleteFreight", "token", token(FARMER), "freightId", "S1").getString("msg"));
+	}
+
+	@Test
+	public void j56_deliveryRowAddedBeforeTheCouriersArriveIsShown() throws Exception {
+		login(RETAILER);
+		click(dashboard("retailer"), R.id.freight_rl);
+		FreightModelActivity list = open(FreightModelActivity.class, started(FreightModelActivity.class));
+		click(list, R.id.add_new_freight);
+		AddFreightModelActivity add = Robolectric.buildActivity(AddFreightModelActivity.class,
+				started(AddFreightModelActivity.class)).create().get();
+		click(add, R.id.add_send_tv);
+		ListView rows = add.findViewById(R.id.freight_lv);
+		waitUntil("the row", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 	}
 
 	@Test
