@@ -227,6 +227,20 @@ public class BrowseJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j06PullToRefreshLaysTheListOutAgainBeforeTheAnswer() {
+		SearchResultActivity result = start(SearchResultActivity.class, extras("searchContent", "桃"));
+		waitUntil("goods found", () -> count(result, R.id.search_list) == 2);
+		View pull = result.findViewById(R.id.refresh_view);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);	// the first load's head has hidden
+		// the finger pulls the list down, a frame follows, then it lets go: the list moves while the refresh runs
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		ShadowLooper.idleMainLooper();
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
+		waitUntil("goods found again", () -> count(result, R.id.search_list) == 2);
+	}
+
+	@Test
 	public void searchRules() {
 		SearchActivity search = start(SearchActivity.class, null);
 		search.findViewById(R.id.search_iv).performClick();

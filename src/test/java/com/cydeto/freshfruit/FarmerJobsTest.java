@@ -578,6 +578,23 @@ public class FarmerJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j47AllCitiesTicksAProvinceAgainAfterOneCityIsCleared() {
+		login("13800000002");
+		FarmerMarketAreaActivity s = start(FarmerMarketAreaActivity.class, null);
+		ListView provinces = (ListView) s.findViewById(R.id.province_lv);
+		waitUntil("provinces", () -> count(provinces) == 3);
+		ListView cities = (ListView) s.findViewById(R.id.city_lv);
+		View allCities = s.findViewById(R.id.all_city_cb);
+		// 广东 ticked whole, then 广州 cleared: one tap on "all cities" ticks both cities again
+		provinces.performItemClick(null, 2, 2);
+		allCities.performClick();
+		row(cities, 0).performClick();
+		allCities.performClick();
+		s.findViewById(R.id.ok).performClick();
+		assertEquals("广东省广州市,广东省深圳市,", shadowOf(s).getResultIntent().getStringExtra("areas"));
+	}
+
+	@Test
 	public void j48GrowthRecordIsAddedToAFruitClass() throws Exception {
 		login("13800000002");
 		Activity list = start(FruitGrowProcessActivity.class, null);
