@@ -119,6 +119,28 @@ public class BuyJobsTest extends AppTestBase {
 		server.store.byId("goods", "2").put("freightType", "2");
 	}
 
+	/** A shop note typed before a freight pick still shows in the rows drawn again after it. */
+	@Test
+	public void j13NoteStaysShownAfterAFreightPick() {
+		JSONObject apple = server.store.byId("goods", "1").fluentPut("freightType", "1").fluentPut("freightId", "501");
+		String cartId = server.store.insert("cart", JSON.parseObject("{\"userId\":\"5\",\"goodsId\":\"1\",\"num\":\"1\"}")).getString("id");
+		try {
+			login("13800000005");
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class);
+			Activity confirm = start(intent.putExtra("cartIds", cartId + ","));
+			waitText(confirm.getWindow().getDecorView(), "快递:￥10.00");
+			EditText note = (EditText) confirm.findViewById(R.id.words_edittext);
+			note.setText("放门口");
+			confirm.findViewById(R.id.freight_layout).performClick();
+			Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			waitUntil("rows drawn again", () -> confirm.findViewById(R.id.words_edittext) != note);
+			assertEquals("放门口", ((EditText) confirm.findViewById(R.id.words_edittext)).getText().toString());
+		} finally {
+			apple.fluentPut("freightType", "2").put("freightId", "");
+			server.store.remove("cart", "id", cartId);
+		}
+	}
+
 	@Test
 	public void j14PresaleBuyNowPaysDepositAndGatewayMarksItPaid() throws Exception {
 		login("13800000001");

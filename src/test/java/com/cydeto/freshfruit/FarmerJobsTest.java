@@ -1,6 +1,7 @@
 package com.cydeto.freshfruit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -488,6 +489,22 @@ public class FarmerJobsTest extends AppTestBase {
 		// a presale goods comes back with its dates
 		Activity p = start(ReleaseGoodsActivity.class, extras("goodsId", "3"));
 		waitUntil("presale filled", () -> "2027-6-1 20:0:00".equals(((TextView) p.findViewById(R.id.prepay_endtime_tv)).getText().toString()));
+	}
+
+	/** OK tapped before the specs have come leaves the picker open; once loaded it asks for a pick. */
+	@Test
+	public void j45SpecPickerOkBeforeTheSpecsLoad() {
+		login("13800000002");
+		SelectSpecActivity s;
+		synchronized (server.store) { // the server answers only after the tap
+			s = start(SelectSpecActivity.class, extras("gardeningId", "11"));
+			s.findViewById(R.id.ok).performClick();
+		}
+		assertFalse(s.isFinishing());
+		ListView lv = (ListView) s.findViewById(R.id.select_spec);
+		waitUntil("specs", () -> count(lv) == 2);
+		s.findViewById(R.id.ok).performClick();
+		assertEquals("尺寸规格没有选", toast());
 	}
 
 	private static void type2(View v, int id, String text) {
