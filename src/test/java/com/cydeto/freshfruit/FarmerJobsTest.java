@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -57,9 +58,12 @@ import com.cydeto.freshfruit.activity.role.FarmerShopInfoActivity;
 import com.cydeto.freshfruit.activity.role.RetailerShopActivity;
 import com.cydeto.freshfruit.bean.AddressInformation;
 import com.cydeto.freshfruit.bean.AreaProvince;
+import com.cydeto.freshfruit.bean.fastjson.FarmerSellingBean;
 import com.cydeto.freshfruit.bean.fastjson.FruitClassBean;
+import com.cydeto.freshfruit.fragment.NotPassFragment;
 import com.cydeto.freshfruit.fragment.role.FarmerActivity;
 import com.cydeto.freshfruit.util.Constant;
+import com.cydeto.freshfruit.view.PullToRefreshLayout;
 import com.cydeto.freshfruit.view.UploadImgLayout;
 
 import org.junit.Test;
@@ -532,6 +536,57 @@ public class FarmerJobsTest extends AppTestBase {
 		row((ListView) a.findViewById(R.id.not_pass_sell_list), 0).findViewById(R.id.remove).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
 		waitUntil("removed", () -> server.store.byId("goods", "96") == null);
+	}
+
+	@Test
+	public void j46OffShelfConfirmedAfterAnEarlierReplyTakesItsOwnRow() {
+		login("13800000002");
+		Activity a = start(FruitManagerActivity.class, extras("from", "farmer"));
+		ListView selling = (ListView) a.findViewById(R.id.selling_list);
+		waitUntil("on sale", () -> count(selling) > 1);
+		int before = count(selling);
+		String[] ids = new String[before];
+		for (int i = 0; i < before; i++) {
+			ids[i] = ((FarmerSellingBean.FarmerSelling) selling.getAdapter().getItem(i)).id;
+		}
+		try {
+			// the second row's dialog is opened while the first row's request is still pending
+			row(selling, 0).findViewById(R.id.off_shelves_tv).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+			row(selling, 1).findViewById(R.id.off_shelves_tv).performClick();
+			Dialog second = ShadowDialog.getLatestDialog();
+			waitUntil("first off shelf", () -> count(selling) == before - 1);
+			second.findViewById(R.id.btn_no).performClick();
+			waitUntil("second off shelf", () -> count(selling) == before - 2);
+			assertEquals("0", server.store.byId("goods", ids[1]).getString("shelvesBj"));
+			for (int i = 2; i < before; i++) {
+				assertEquals("1", server.store.byId("goods", ids[i]).getString("shelvesBj"));
+			}
+		} finally {
+			for (String id : ids) {
+				server.store.byId("goods", id).put("shelvesBj", "1");
+			}
+		}
+	}
+
+	@Test
+	public void j46NotPassedListShowsRowsThatARefreshBringsAfterAnEmptyLoad() {
+		login("13800000004");
+		Activity a = start(FruitManagerActivity.class, extras("from", "retailer"));
+		a.findViewById(R.id.not_pass).performClick();
+		NotPassFragment f = (NotPassFragment) field(a, "mNotPassFragment");
+		waitUntil("empty list", () -> f.getView() != null && f.getView().findViewById(R.id.not_pass_sell_list).getVisibility() == View.GONE);
+		ListView list = (ListView) f.getView().findViewById(R.id.not_pass_sell_list);
+		assertEquals(View.VISIBLE, f.getView().findViewById(R.id.empty_tip).getVisibility());
+		try {
+			server.store.byId("goods", "4").put("verifyStatus", "0");
+			f.onRefresh((PullToRefreshLayout) f.getView().findViewById(R.id.refresh_view));
+			waitUntil("not passed", () -> count(list) == 1);
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals(View.GONE, f.getView().findViewById(R.id.empty_tip).getVisibility());
+		} finally {
+			server.store.byId("goods", "4").put("verifyStatus", "1");
+		}
 	}
 
 	private static View rowWithTitle(ListView list, String title) {
