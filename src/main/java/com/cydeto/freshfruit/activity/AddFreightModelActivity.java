@@ -67,7 +67,7 @@ public class AddFreightModelActivity extends CommonTitleYesActivity {
         setContentView(R.layout.activity_add_freight);
         // "from" equal to "guide_line" changes where a successful save goes: it opens
         // ReleaseGoodsActivity instead of returning RESULT_OK.
-        from = (String) getIntent().getStringExtra("from");
+        from = getIntent().getStringExtra("from");
 
         mFreightModel = (FreightModel) getIntent().getSerializableExtra("update");
         if (mFreightModel == null) {

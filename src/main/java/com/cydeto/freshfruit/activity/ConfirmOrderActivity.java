@@ -94,7 +94,7 @@ public class ConfirmOrderActivity extends CommonTitleYesActivity implements Sele
 		confirmShops = new ArrayList<ConfirmShop2>();
 
 		//获取上一个页面传递过来的购物车id
-		cartids = (String) getIntent().getStringExtra("cartIds");
+		cartids = getIntent().getStringExtra("cartIds");
 
 		init();
 

@@ -196,7 +196,7 @@ public class PostalDetailActivity extends CommonTitleYesActivity {
 			public void onSuccess(String result) {
 				// Stops the spinner whether or not the body parses into a usable result.
 				swipeRefreshLayout.setRefreshing(false);
-				SettlementOrderBean settlementObj = (SettlementOrderBean) JSON.parseObject(result,
+				SettlementOrderBean settlementObj = JSON.parseObject(result,
 						SettlementOrderBean.class);
 				if (settlementObj.succ) {
 					if (settlementObj.obj != null) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cydeto.freshfruit.R;
 import com.cydeto.freshfruit.bean.RecommendFruit;
-import com.cydeto.freshfruit.bean.RecommendFruitPic;
 import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.ImageUtil;
 import com.cydeto.freshfruit.util.Util;
@@ -67,9 +66,9 @@ public class FruitRecommendAdapter extends BaseAdapter {
 		int height = (windowWidth-20)/2;
 		RelativeLayout.LayoutParams imgvwDimens = new RelativeLayout.LayoutParams(height, height);
 		holder.ivFruit.setLayoutParams(imgvwDimens);
-		// The first picture must be a RecommendFruitPic; an item with no pictures shows no image.
+		// An item with no pictures shows no image.
 		if (list.get(position).getArrayList().size() > 0) {
-			ImageUtil.setImage(mContext, holder.ivFruit, Constant.URL.FileServer.DOWNLOAD_PIC_PATH + ((RecommendFruitPic) list.get(position).getArrayList().get(0)).getMidFileId());
+			ImageUtil.setImage(mContext, holder.ivFruit, Constant.URL.FileServer.DOWNLOAD_PIC_PATH + list.get(position).getArrayList().get(0).getMidFileId());
 		}
 		holder.tvTitle.setText(list.get(position).getName());
 		String saleNum = list.get(position).getSalesVolume();

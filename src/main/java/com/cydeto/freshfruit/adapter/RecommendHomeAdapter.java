@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydeto.freshfruit.R;
-import com.cydeto.freshfruit.bean.RecommendFruitPic;
 import com.cydeto.freshfruit.bean.RecommendHomeBean;
 import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.ImageUtil;
@@ -67,7 +66,7 @@ public class RecommendHomeAdapter extends BaseAdapter {
 
 		h.title.setText(mList.get(p).getTitle());
 		// Only the first picture is used; an item with an empty picture list throws here.
-		ImageUtil.setImage(mContext, h.image, Constant.URL.FileServer.DOWNLOAD_PIC_PATH + ((RecommendFruitPic) mList.get(p).getArrayList().get(0)).getMidFileId());
+		ImageUtil.setImage(mContext, h.image, Constant.URL.FileServer.DOWNLOAD_PIC_PATH + mList.get(p).getArrayList().get(0).getMidFileId());
 		h.name.setText(mList.get(p).getName());
 		h.decription.setText(mList.get(p).getDescription());
 		return v;

@@ -83,11 +83,11 @@ public class CustomMessageHandler extends AVIMMessageHandler {
 				if (message instanceof AVIMTextMessage) {
 					AVIMTextMessage msg = (AVIMTextMessage)message;
 					chatDetail.setMsgType(Constant.ChatMsg.Text);
-					chatDetail.setContent(((AVIMTextMessage)msg).getText());
+					chatDetail.setContent(msg.getText());
 				} else if (message instanceof AVIMImageMessage) {
 					AVIMImageMessage msg = (AVIMImageMessage)message;
 					chatDetail.setMsgType(Constant.ChatMsg.Img);
-					chatDetail.setContent(((AVIMImageMessage)msg).getFileUrl());
+					chatDetail.setContent(msg.getFileUrl());
 				}
 				
 				//设置消息信息
