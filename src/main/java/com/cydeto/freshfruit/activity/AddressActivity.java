@@ -16,6 +16,7 @@ import com.cydeto.freshfruit.callback.AddressListUpdateCallBack;
 import com.cydeto.freshfruit.callback.NetCallBack;
 import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.NetUtil;
+import com.cydeto.freshfruit.util.TagDate;
 import com.cydeto.freshfruit.util.Util;
 import com.cydeto.freshfruit.util.role.User;
 import com.cydeto.freshfruit.view.NotificationToast;
@@ -132,7 +133,7 @@ public class AddressActivity extends CommonTitleYesActivity implements AddressLi
 		case R.id.add_new_address:
 			Bundle bundle = new Bundle();
 			// Value 10 is the type flag read by EditAddressActivity.
-			bundle.putInt("address_type", 10);
+			bundle.putInt(TagDate.AddressType.TYPE, TagDate.AddressType.NEW_ADDRESS);
 			Util.startActivity(mContext, EditAddressActivity.class, bundle);
 			break;
 		default:

@@ -16,6 +16,7 @@ import com.cydeto.freshfruit.bean.AddressInformation;
 import com.cydeto.freshfruit.callback.NetCallBack;
 import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.NetUtil;
+import com.cydeto.freshfruit.util.TagDate;
 import com.cydeto.freshfruit.util.Util;
 import com.cydeto.freshfruit.util.role.User;
 import com.cydeto.freshfruit.view.NotificationToast;
@@ -79,7 +80,7 @@ public class EditAddressActivity extends CommonTitleYesActivity {
 	private void getInfo() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			addressType = bundle.getInt("address_type");
+			addressType = bundle.getInt(TagDate.AddressType.TYPE);
 			info = (AddressInformation) bundle.getSerializable("address_info");
 			// In edit mode the region code comes from the caller. Otherwise it stays null until a
 			// region is picked.
@@ -89,10 +90,10 @@ public class EditAddressActivity extends CommonTitleYesActivity {
 
 	private void setTitle() {
 		switch (addressType) {
-			case 10: //新增地址
+			case TagDate.AddressType.NEW_ADDRESS: //新增地址
 				setTitleText("新增收货地址");
 				break;
-			case 11: //编辑地址
+			case TagDate.AddressType.EDIT_ADDRESS: //编辑地址
 				setTitleText("编辑收货地址");
 				break;
 			default:
@@ -147,12 +148,12 @@ public class EditAddressActivity extends CommonTitleYesActivity {
 	private void save() {
 		// Both branches validate first, so invalid input never reaches the network.
 		switch (addressType) {
-			case 10: //新增地址
+			case TagDate.AddressType.NEW_ADDRESS: //新增地址
 				if (checkInput()) {
 					insertAddress();
 				}
 				break;
-			case 11: //编辑地址
+			case TagDate.AddressType.EDIT_ADDRESS: //编辑地址
 				if (checkInput()) {
 					updateAddress();
 				}

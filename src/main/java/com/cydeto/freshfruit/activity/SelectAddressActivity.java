@@ -15,6 +15,7 @@ import com.cydeto.freshfruit.bean.AddressInformation;
 import com.cydeto.freshfruit.callback.NetCallBack;
 import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.NetUtil;
+import com.cydeto.freshfruit.util.TagDate;
 import com.cydeto.freshfruit.util.Util;
 import com.cydeto.freshfruit.util.role.DIY;
 import com.cydeto.freshfruit.util.role.Farmer;
@@ -61,7 +62,7 @@ public class SelectAddressActivity extends CommonTitleYesActivity {
 	private void getDivisionRole() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			divisionRole = bundle.getInt("role");
+			divisionRole = bundle.getInt(TagDate.DivisionRole.ROLE);
 		}
 	}
 
@@ -85,14 +86,14 @@ public class SelectAddressActivity extends CommonTitleYesActivity {
 			if (checkInput()) {
 				// 保存更改信息
 				switch (divisionRole) {
-				case 0:
+				case TagDate.DivisionRole.FARMER:
 					// The address is saved locally only after the server reports success.
 					updateAddress("address", Constant.URL.Api.UPDATE_FARMER_INFO);
 					break;
-				case 1:
+				case TagDate.DivisionRole.DIY:
 					updateAddress("diyAddress", Constant.URL.Api.UPDATE_DIY_SHOP_INFO);
 					break;
-				case 2:
+				case TagDate.DivisionRole.RETAILER:
 					updateAddress("retailerAddress", Constant.URL.Api.UPDATE_RETAILER_SHOP_INFO);
 					break;
 				default:
@@ -134,13 +135,13 @@ public class SelectAddressActivity extends CommonTitleYesActivity {
 					String msg = respone.optString("msg");
 					if ("true".equals(succ)) {
 						switch (divisionRole) {
-						case 0:
+						case TagDate.DivisionRole.FARMER:
 							Farmer.getInstance(mContext).saveAddress(fullAddress);
 							break;
-						case 1:
+						case TagDate.DivisionRole.DIY:
 							DIY.getInstance(mContext).saveAddress(fullAddress);
 							break;
-						case 2:
+						case TagDate.DivisionRole.RETAILER:
 							Retailer.getInstance(mContext).saveAddress(fullAddress);
 							break;
 						default:

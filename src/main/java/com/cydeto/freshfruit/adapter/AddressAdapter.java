@@ -19,6 +19,7 @@ import com.cydeto.freshfruit.callback.NetCallBack;
 import com.cydeto.freshfruit.dialog.CommonDialog;
 import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.NetUtil;
+import com.cydeto.freshfruit.util.TagDate;
 import com.cydeto.freshfruit.util.Util;
 import com.cydeto.freshfruit.util.role.User;
 import com.cydeto.freshfruit.view.NotificationToast;
@@ -168,7 +169,7 @@ public class AddressAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// Type 11 opens EditAddressActivity in edit mode for the passed address.
-				bundle.putInt("address_type", 11);
+				bundle.putInt(TagDate.AddressType.TYPE, TagDate.AddressType.EDIT_ADDRESS);
 				// The cast requires AddressInformation to be Serializable for the Bundle.
 				bundle.putSerializable("address_info", (Serializable) arrayList.get(position));
 				bundle.putString("address_divisioncode", arrayList.get(position).getDivisionCode());
