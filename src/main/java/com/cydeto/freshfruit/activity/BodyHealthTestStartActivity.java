@@ -14,6 +14,7 @@ import com.cydeto.freshfruit.callback.SelectDateListener;
 import com.cydeto.freshfruit.callback.SelectSexListener;
 import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.NetUtil;
+import com.cydeto.freshfruit.util.TagDate;
 import com.cydeto.freshfruit.util.SelectDateUtil;
 import com.cydeto.freshfruit.util.SelectSexUtil;
 import com.cydeto.freshfruit.util.Util;
@@ -214,11 +215,11 @@ public class BodyHealthTestStartActivity extends CommonTitleYesActivity{
 		case R.id.height_rl:		//选择身高
 			// 11 and 12 choose which field UpdateMsgActivity edits: height and weight. The new
 			// value shows in onResume after returning.
-			bundle.putInt("update_title", 11);
+			bundle.putInt(TagDate.UserMsgInfo.TITLEID, TagDate.UserMsgInfo.CONSUMER_HEIGHT);
 			Util.startActivity(this, UpdateMsgActivity.class, bundle);
 			break;
 		case R.id.weight_rl:
-			bundle.putInt("update_title", 12);
+			bundle.putInt(TagDate.UserMsgInfo.TITLEID, TagDate.UserMsgInfo.CONSUMER_WEIGHT);
 			Util.startActivity(this, UpdateMsgActivity.class, bundle);
 			break;
 		case R.id.work_type_rl:		//选择工作类型

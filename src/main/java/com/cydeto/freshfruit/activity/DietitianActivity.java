@@ -15,6 +15,7 @@ import com.cydeto.freshfruit.bean.DietitianBean;
 import com.cydeto.freshfruit.callback.NetCallBack;
 import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.NetUtil;
+import com.cydeto.freshfruit.util.TagDate;
 import com.cydeto.freshfruit.util.Util;
 import com.cydeto.freshfruit.util.role.User;
 import com.cydeto.freshfruit.view.NotificationToast;
@@ -144,13 +145,13 @@ public class DietitianActivity extends CommonTitleYesActivity {
 					Bundle bundle = new Bundle();
 					// open_type 2 is passed both for a first application and for a resubmission
 					// after a rejection.
-					bundle.putInt("open_type", 2);
+					bundle.putInt(TagDate.DietitianOpenType.OPEN_TYPE, TagDate.DietitianOpenType.DIETITIAN_APPLY);
 					Util.startActivity(mContext,ApplyDieticianActivity.class,bundle);
 					
 				}else if("0".equals(dietitianState)){//认证失败
 					NotificationToast.toast(mContext, "您的营养师信息没有审核通过，请重新填写");
 					Bundle bundle = new Bundle();
-					bundle.putInt("open_type", 2);
+					bundle.putInt(TagDate.DietitianOpenType.OPEN_TYPE, TagDate.DietitianOpenType.DIETITIAN_APPLY);
 					Util.startActivity(mContext,ApplyDieticianActivity.class,bundle);
 				}else{//认证成功
 					NotificationToast.toast(mContext, "您的已经是营养师了");

@@ -15,6 +15,7 @@ import com.cydeto.freshfruit.callback.NetCallBack;
 import com.cydeto.freshfruit.util.ActivityManager;
 import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.NetUtil;
+import com.cydeto.freshfruit.util.TagDate;
 import com.cydeto.freshfruit.util.Util;
 import com.cydeto.freshfruit.util.role.User;
 import com.cydeto.freshfruit.view.NotificationToast;
@@ -149,12 +150,12 @@ public class SelectRoleActivity extends CommonTitleYesActivity {
 				Bundle bundle = new Bundle();
 				// The dietician form is opened with open_type 2 in both the new and rejected
 				// cases.
-				bundle.putInt("open_type", 2);
+				bundle.putInt(TagDate.DietitianOpenType.OPEN_TYPE, TagDate.DietitianOpenType.DIETITIAN_APPLY);
 				Util.startActivity(mContext, ApplyDieticianActivity.class, bundle);
 			} else if ("0".equals(dietitianState)) {
 				NotificationToast.toast(mContext, "您的营养师信息没有审核通过，请重新填写");
 				Bundle bundle = new Bundle();
-				bundle.putInt("open_type", 2);
+				bundle.putInt(TagDate.DietitianOpenType.OPEN_TYPE, TagDate.DietitianOpenType.DIETITIAN_APPLY);
 				Util.startActivity(mContext, ApplyDieticianActivity.class, bundle);
 			}
 			break;

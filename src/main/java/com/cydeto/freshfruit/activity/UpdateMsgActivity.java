@@ -16,6 +16,7 @@ import com.cydeto.freshfruit.callback.NetCallBack;
 import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.FLog;
 import com.cydeto.freshfruit.util.NetUtil;
+import com.cydeto.freshfruit.util.TagDate;
 import com.cydeto.freshfruit.util.role.DIY;
 import com.cydeto.freshfruit.util.role.Dietitian;
 import com.cydeto.freshfruit.util.role.Farmer;
@@ -55,7 +56,7 @@ public class UpdateMsgActivity extends CommonTitleYesActivity implements
 	private void getInfo() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			titleId = bundle.getInt("update_title");
+			titleId = bundle.getInt(TagDate.UserMsgInfo.TITLEID);
 		}
 	}
 
@@ -72,7 +73,7 @@ public class UpdateMsgActivity extends CommonTitleYesActivity implements
 		// LengthFilter set here applies. Some titles prefill the current value from an extra when
 		// one is present and non-empty; the others start empty.
 		switch (titleId) {
-		case 10:
+		case TagDate.UserMsgInfo.CONSUMER_NAME:
 			/*
 			 * 修改昵称
 			 */
@@ -85,7 +86,7 @@ public class UpdateMsgActivity extends CommonTitleYesActivity implements
 			}
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
 			break;
-		case 11:
+		case TagDate.UserMsgInfo.CONSUMER_HEIGHT:
 			/*
 			 * 修改身高
 			 */
@@ -94,7 +95,7 @@ public class UpdateMsgActivity extends CommonTitleYesActivity implements
 			messageET.setInputType(InputType.TYPE_CLASS_NUMBER);
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(3) });
 			break;
-		case 12:
+		case TagDate.UserMsgInfo.CONSUMER_WEIGHT:
 			/*
 			 * 修改体重
 			 */
@@ -103,7 +104,7 @@ public class UpdateMsgActivity extends CommonTitleYesActivity implements
 			messageET.setInputType(InputType.TYPE_CLASS_NUMBER);
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(3) });
 			break;
-		case 20:
+		case TagDate.UserMsgInfo.FARMER_SHOP_NAME:
 			setTitleText("修改店铺名称");
 			displayText = getIntent().getStringExtra("shop_name");
 			if (TextUtils.isEmpty(displayText)) {
@@ -113,7 +114,7 @@ public class UpdateMsgActivity extends CommonTitleYesActivity implements
 			}
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
 			break;
-		case 21:
+		case TagDate.UserMsgInfo.FARMER_SHOP_INTRODUCE:
 			displayText = getIntent().getStringExtra("shop_description");
 			setTitleText("修改店铺简介");
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
@@ -123,70 +124,70 @@ public class UpdateMsgActivity extends CommonTitleYesActivity implements
 				messageET.setText(displayText);
 			}
 			break;
-		case 22:
+		case TagDate.UserMsgInfo.FARMER_SHOP_LINK_PEOPLE:
 			setTitleText("修改负责人");
 			messageET.setHint("限10个字符内！");
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
 			break;
-		case 23:
+		case TagDate.UserMsgInfo.FARMER_SHOP_LINK_PEOPLE_PHONE:
 			setTitleText("修改负责人电话");
 			messageET.setInputType(InputType.TYPE_CLASS_NUMBER);
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 			break;
-		case 30:
+		case TagDate.UserMsgInfo.DITITIAN_SCHOOOL:
 			setTitleText("修改毕业学校");
 			messageET.setHint("毕业学校名称限15个字符内！");
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
 			break;
-		case 31:
+		case TagDate.UserMsgInfo.DITITIAN_WORK_UNIT:
 			setTitleText("修改工作单位");
 			messageET.setHint("工作单位名称限15个字符内！");
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
 			break;
-		case 32:
+		case TagDate.UserMsgInfo.DITITIAN_WORK_YEAR:
 			setTitleText("修改工作年限");
 			messageET.setInputType(InputType.TYPE_CLASS_NUMBER);
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(2) });
 			break;
-		case 40:
+		case TagDate.UserMsgInfo.DIY_SHOP_NAME:
 			setTitleText("修改店铺名称");
 			messageET.setHint("店铺名称限15个字符内！");
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
 			break;
-		case 41:
+		case TagDate.UserMsgInfo.DIY_SHOP_LINK_PEOPLE:
 			setTitleText("修改负责人");
 			messageET.setHint("限10个字符内！");
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
 			break;
-		case 42:
+		case TagDate.UserMsgInfo.DIY_SHOP_LINK_PEOPLE_PHONE:
 			setTitleText("修改负责人电话");
 			messageET.setInputType(InputType.TYPE_CLASS_NUMBER);
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 			break;
-		case 43:
+		case TagDate.UserMsgInfo.DIY_SHOP_HYGIENE_LICENSE:
 			setTitleText("修改卫生许可证");
 			messageET.setHint("限20个字符内！");
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 			break;
-		case 44:
+		case TagDate.UserMsgInfo.DIY_SHOP_BUSINESS_LICENSE:
 			setTitleText("修改营业执照");
 			messageET.setHint("限20个字符内！");
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 			break;
-		case 50:
+		case TagDate.UserMsgInfo.RETAILER_SHOP_NAME:
 			setTitleText("修改店铺名称");
 			messageET.setHint("店铺名称限15个字符内！");
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
 			break;
-		case 52:
+		case TagDate.UserMsgInfo.RETAILER_SHOP_MANAGER:
 			setTitleText("修改零售商负责人");
 			break;
-		case 53:
+		case TagDate.UserMsgInfo.RETAILER_SHOP_PHONE_NUM:
 			setTitleText("修改手机号");
 			messageET.setInputType(InputType.TYPE_CLASS_NUMBER);
 			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 			break;
-		case 51:
+		case TagDate.UserMsgInfo.RETAILER_SHOP_ADDRESS:
 			setTitleText("修改地址");
 			break;
 		default:
@@ -228,58 +229,58 @@ public class UpdateMsgActivity extends CommonTitleYesActivity implements
 		// and it is the key the matching save method compares against. Renaming it in one place
 		// stops the local copy from being updated.
 		switch (titleId) {
-		case 10:
+		case TagDate.UserMsgInfo.CONSUMER_NAME:
 			updateConsumerNickname("userName", data);
 			break;
-		case 11:
+		case TagDate.UserMsgInfo.CONSUMER_HEIGHT:
 			updateConsumerMsg("stature", data);
 			break;
-		case 12:
+		case TagDate.UserMsgInfo.CONSUMER_WEIGHT:
 			updateConsumerMsg("weight", data);
 			break;
-		case 20:
+		case TagDate.UserMsgInfo.FARMER_SHOP_NAME:
 			updateFarmerMsg("shopName", data);
 			break;
-		case 21:
+		case TagDate.UserMsgInfo.FARMER_SHOP_INTRODUCE:
 			updateFarmerMsg("orchardIntro", data);
 			break;
-		case 22:
+		case TagDate.UserMsgInfo.FARMER_SHOP_LINK_PEOPLE:
 			updateFarmerMsg("orchardLinkPeople", data);
 			break;
-		case 23:
+		case TagDate.UserMsgInfo.FARMER_SHOP_LINK_PEOPLE_PHONE:
 			updateFarmerMsg("linkPeoplePhone", data);
 			break;
-		case 30:
+		case TagDate.UserMsgInfo.DITITIAN_SCHOOOL:
 			updateDititianMsg("graduateSchool", data);
 			break;
-		case 31:
+		case TagDate.UserMsgInfo.DITITIAN_WORK_UNIT:
 			updateDititianMsg("workUnit", data);
 			break;
-		case 32:
+		case TagDate.UserMsgInfo.DITITIAN_WORK_YEAR:
 			updateDititianMsg("workYear", data);
 			break;
-		case 40:
+		case TagDate.UserMsgInfo.DIY_SHOP_NAME:
 			updateDiyMsg("diyShopName", data);
 			break;
-		case 41:
+		case TagDate.UserMsgInfo.DIY_SHOP_LINK_PEOPLE:
 			updateDiyMsg("orchardLinkPeople", data);
 			break;
-		case 42:
+		case TagDate.UserMsgInfo.DIY_SHOP_LINK_PEOPLE_PHONE:
 			updateDiyMsg("linkPeoplePhone", data);
 			break;
-		case 43:
+		case TagDate.UserMsgInfo.DIY_SHOP_HYGIENE_LICENSE:
 			updateDiyMsg("hygieneLicense", data);
 			break;
-		case 44:
+		case TagDate.UserMsgInfo.DIY_SHOP_BUSINESS_LICENSE:
 			updateDiyMsg("businessLicense", data);
 			break;
-		case 50:
+		case TagDate.UserMsgInfo.RETAILER_SHOP_NAME:
 			updateRetilerMsg("retailerShopName", data);
 			break;
-		case 52:
+		case TagDate.UserMsgInfo.RETAILER_SHOP_MANAGER:
 			updateRetilerMsg("orchardLinkPeople", data);
 			break;
-		case 53:
+		case TagDate.UserMsgInfo.RETAILER_SHOP_PHONE_NUM:
 			updateRetilerMsg("linkPeoplePhone", data);
 			break;
 		default:
@@ -596,7 +597,7 @@ public class UpdateMsgActivity extends CommonTitleYesActivity implements
 		// and parseInt does not throw. A value of 300 or 500 is still accepted; only 301 or more,
 		// or 501 or more, is rejected.
 		if (editData.length() == 3) {
-			if (titleId == 11) {
+			if (titleId == TagDate.UserMsgInfo.CONSUMER_HEIGHT) {
 				if (Integer.parseInt(editData) > 300) {
 					// Clearing the text calls afterTextChanged again with length 0. That nested
 					// call skips the check, so it does not loop.
@@ -604,7 +605,7 @@ public class UpdateMsgActivity extends CommonTitleYesActivity implements
 					NotificationToast.toast(mContext, "身高不能大于300cm");
 				}
 			}
-			if (titleId == 12) {
+			if (titleId == TagDate.UserMsgInfo.CONSUMER_WEIGHT) {
 				int num = Integer.parseInt(editData);
 				FLog.v(num + ":");
 				if (num > 500) {

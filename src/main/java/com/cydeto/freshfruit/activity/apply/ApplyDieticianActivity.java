@@ -26,6 +26,7 @@ import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.DirManager;
 import com.cydeto.freshfruit.util.ImageUtil;
 import com.cydeto.freshfruit.util.NetUtil;
+import com.cydeto.freshfruit.util.TagDate;
 import com.cydeto.freshfruit.util.SelectPicUtil;
 import com.cydeto.freshfruit.util.role.Dietitian;
 import com.cydeto.freshfruit.util.role.User;
@@ -114,17 +115,17 @@ public class ApplyDieticianActivity extends CommonTitleYesActivity {
 		// Without extras titleId stays 0, so the title set in onCreate remains and isDiaplayLayout
 		// keeps its layout visibility.
 		if(bundle != null){
-			titleId = bundle.getInt("open_type");
+			titleId = bundle.getInt(TagDate.DietitianOpenType.OPEN_TYPE);
 		}
 	}
 
 	private void setTitles() {
 		switch (titleId) {
-		case 1:
+		case TagDate.DietitianOpenType.DIETITIAN_LEVEL_CHOOSE:
 			setTitleText("修改营养师等级");
 			isDiaplayLayout.setVisibility(View.GONE);
 			break;
-		case 2:
+		case TagDate.DietitianOpenType.DIETITIAN_APPLY:
 			setTitleText("申请营养师");
 			isDiaplayLayout.setVisibility(View.VISIBLE);
 			break;
@@ -153,12 +154,12 @@ public class ApplyDieticianActivity extends CommonTitleYesActivity {
 			// Only open_type 1 and 2 submit anything; with the default 0 the submit button does
 			// nothing.
 			switch (titleId) {
-			case 1:
+			case TagDate.DietitianOpenType.DIETITIAN_LEVEL_CHOOSE:
 				if (checkLevelChooseInput()) {
 					submitLevelChoose();
 				}
 				break;
-			case 2:
+			case TagDate.DietitianOpenType.DIETITIAN_APPLY:
 				if (checkApplyInput()) {
 					submitApply();
 				}

@@ -30,6 +30,7 @@ import com.cydeto.freshfruit.callback.NetCallBack;
 import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.ImageUtil;
 import com.cydeto.freshfruit.util.NetUtil;
+import com.cydeto.freshfruit.util.TagDate;
 import com.cydeto.freshfruit.util.Util;
 import com.cydeto.freshfruit.util.role.User;
 import com.cydeto.freshfruit.view.CircleImageView;
@@ -286,12 +287,12 @@ public class MeFragment extends BaseFragment{
                     if("-1".equals(dietitianState)) {
                         // 去填写营养师信息
                         NotificationToast.toast(mContext, "请先填写您的营养师信息");
-                        bundle.putInt("open_type", 2);
+                        bundle.putInt(TagDate.DietitianOpenType.OPEN_TYPE, TagDate.DietitianOpenType.DIETITIAN_APPLY);
                         Util.startActivity(mContext, ApplyDieticianActivity.class, bundle);
                     }else if("0".equals(dietitianState)){
                         // 营养师信息申请未通过,重新填写
                         NotificationToast.toast(mContext, "您的营养师信息没有审核通过，请重新填写");
-                        bundle.putInt("open_type", 2);
+                        bundle.putInt(TagDate.DietitianOpenType.OPEN_TYPE, TagDate.DietitianOpenType.DIETITIAN_APPLY);
                         Util.startActivity(mContext, ApplyDieticianActivity.class, bundle);
                     }else if("1".equals(dietitianState)){
                         bundle.putString("role", "dietitian");
