@@ -285,9 +285,9 @@ public class BodyHealthTestStartActivity extends CommonTitleYesActivity{
 			public void onSelectSex(int sex) {
 				// Skips the request when the choice matches the stored sex. getSex() returning
 				// null would throw here.
-				if(sex == 2 && !User.getInstance(mContext).getSex().equals("2")){
+				if(sex == Constant.Sex.Female && !User.getInstance(mContext).getSex().equals("2")){
 					setSex(2);
-				}else if(sex == 1 && !User.getInstance(mContext).getSex().equals("1")){
+				}else if(sex == Constant.Sex.Male && !User.getInstance(mContext).getSex().equals("1")){
 					setSex(1);
 				}
 			}
@@ -350,10 +350,10 @@ public class BodyHealthTestStartActivity extends CommonTitleYesActivity{
 					JSONObject respone = new JSONObject(result);
 					String succ = respone.optString("succ");
 					if("true".equals(succ)){
-						if(sex == 1){
+						if(sex == Constant.Sex.Male){
 							User.getInstance(mContext).saveSex("1");
 							sexTv.setText("男");
-						}else if (sex == 2) {
+						}else if (sex == Constant.Sex.Female) {
 							User.getInstance(mContext).saveSex("2");
 							sexTv.setText("女");
 						}

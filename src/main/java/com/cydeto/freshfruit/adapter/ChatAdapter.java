@@ -69,8 +69,8 @@ public class ChatAdapter extends BaseAdapter {
 		Holder holder = null;
 		if (convertView == null) {
 			holder = new Holder();
-			// chat type 1 is a message sent by the current user
-			if (mList.get(position).getChatType() == 1) {
+			// a message sent by the current user
+			if (mList.get(position).getChatType() == Constant.ChatMsgType.Go) {
 				convertView = mInflater.inflate(R.layout.adapter_chat_right_message, parent, false);
 				holder.msgTv = (TextView) convertView.findViewById(R.id.chat_send_content);
 				holder.userNameTv = (TextView) convertView.findViewById(R.id.chat_send_name);

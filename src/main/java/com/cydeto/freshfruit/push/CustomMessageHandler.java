@@ -77,8 +77,7 @@ public class CustomMessageHandler extends AVIMMessageHandler {
 				//接受消息
 				ChatDetail chatDetail = new ChatDetail();
 				
-				// Chat type 0 marks a received message.
-				chatDetail.setChatType(0);
+				chatDetail.setChatType(Constant.ChatMsgType.Come);
 							//设置消息类型
 				if (message instanceof AVIMTextMessage) {
 					AVIMTextMessage msg = (AVIMTextMessage)message;
