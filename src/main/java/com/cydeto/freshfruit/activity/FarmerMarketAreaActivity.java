@@ -200,7 +200,7 @@ public class FarmerMarketAreaActivity extends CommonTitleYesActivity implements 
 	 * 2 otherwise. With an empty city list, index stays -1, which equals size - 1, so the result
 	 * is 1.
 	 */
-	private int isAllCityChecked2(int position)
+	private int cityCheckState(int position)
 	{
 		int index = -1;
 
@@ -568,18 +568,18 @@ public class FarmerMarketAreaActivity extends CommonTitleYesActivity implements 
 	public void onCityClick(int position, boolean isChecked) {
 		// This relies on a province having been tapped first. With currentProvincePosition at -1,
 		// the get calls would throw.
-		int isAllChecked = isAllCityChecked2(currentProvincePosition);
-		if(isAllChecked == 1)
+		int checkState = cityCheckState(currentProvincePosition);
+		if(checkState == 1)
 		{
 			mAllCityCB.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checkbox_checked_small), null, null, null);
 			cityCBisCheck = true;
 		}
-		else if (isAllChecked == 0)
+		else if (checkState == 0)
 		{
 			mAllCityCB.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checkbox_unchecked_small), null, null, null);
 			cityCBisCheck = false;
 		}
-		else if (isAllChecked == 2)
+		else if (checkState == 2)
 		{
 			mAllCityCB.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checkbox_unchecked_small), null, null, null);
 			cityCBisCheck = false;
@@ -587,7 +587,7 @@ public class FarmerMarketAreaActivity extends CommonTitleYesActivity implements 
 
 		// The computed tri-state value is stored directly as the province's check state, so the
 		// two use the same 0/1/2 codes.
-		mProvinceList.get(currentProvincePosition).setCheckState(isAllChecked);
+		mProvinceList.get(currentProvincePosition).setCheckState(checkState);
 		// The "all provinces" box and its flag follow whether every province is now full.
 		provinceCBisCheck = isAllProvinceChecked();
 		mAllProvinceCB.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(provinceCBisCheck ? R.drawable.checkbox_checked_small : R.drawable.checkbox_unchecked_small), null, null, null);

@@ -111,7 +111,7 @@ public class LoginActivity extends CommonTitleYesActivity {
 
 
 	/**
-	 * Phone and password are read and trimmed on every click, so isValide and login2 always see
+	 * Phone and password are read and trimmed on every click, so isValide and login always see
 	 * what is currently typed.
 	 */
 	@Override
@@ -136,18 +136,18 @@ public class LoginActivity extends CommonTitleYesActivity {
 			Util.startActivity(mContext,ChangePwdTelActivity.class, bundle);
 			break;
 		case R.id.login_layout:
-			// Validation fails fast and leaves the button clickable. It is only locked once login2
+			// Validation fails fast and leaves the button clickable. It is only locked once login
 			// starts.
 			if (!isValide()) {
 				return;
 			}
-			login2();
+			login();
 			break;
 		}
 	}
 
 	@SuppressWarnings("deprecation")
-	private void login2() {
+	private void login() {
 		loginText.setText("正在登录...");
 		loginPb.setVisibility(View.VISIBLE);
 		loginPb.startAnimation(rotateAnimation);

@@ -71,7 +71,7 @@ public class RecommendFragment extends BaseFragment {
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				getListData1();
+				getListData();
 			}
 		});
 
@@ -82,7 +82,7 @@ public class RecommendFragment extends BaseFragment {
 		return view;
 	}
 
-	private void getListData1() {
+	private void getListData() {
 		String url = Constant.URL.Server.SERVER_API + "user/recommend/randomSetmeal";
 		NetUtil.send(mContext, url, null, new NetCallBack() {
 
@@ -154,7 +154,7 @@ public class RecommendFragment extends BaseFragment {
 		// Reloads when more than three minutes (180000 ms) have passed since the last successful
 		// load.
 		if ((System.currentTimeMillis() - timeL) > 3 * 60 * 1000) {
-			getListData1();
+			getListData();
 		}
 		// The header text depends on login state and test result, so it is reset on every resume,
 		// not only after a reload.
