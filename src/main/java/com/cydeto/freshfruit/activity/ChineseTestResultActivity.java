@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class ChineseTestResultActivity extends CommonTitleYesActivity implements AdapterView.OnItemClickListener{
     private String bodyType;
-    private RelativeLayout phRl,qxRl,yxRl,yxRl1,tsRl,srRl,xtRl, qyRl,tbRl;
+    private RelativeLayout phRl,qxRl,yxRl,yinxuRl,tsRl,srRl,xtRl, qyRl,tbRl;
     private List<RecommendFruit> recommendFruitList;
     private FGridView mGridView;
     private FruitRecommendAdapter mAdapter;
@@ -138,7 +138,7 @@ public class ChineseTestResultActivity extends CommonTitleYesActivity implements
                 phRl.setVisibility(View.VISIBLE);
                 qxRl.setVisibility(View.GONE);
                 yxRl.setVisibility(View.GONE);
-                yxRl1.setVisibility(View.GONE);
+                yinxuRl.setVisibility(View.GONE);
                 tsRl.setVisibility(View.GONE);
                 srRl.setVisibility(View.GONE);
                 xtRl.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class ChineseTestResultActivity extends CommonTitleYesActivity implements
                 phRl.setVisibility(View.GONE);
                 qxRl.setVisibility(View.VISIBLE);
                 yxRl.setVisibility(View.GONE);
-                yxRl1.setVisibility(View.GONE);
+                yinxuRl.setVisibility(View.GONE);
                 tsRl.setVisibility(View.GONE);
                 srRl.setVisibility(View.GONE);
                 xtRl.setVisibility(View.GONE);
@@ -157,10 +157,10 @@ public class ChineseTestResultActivity extends CommonTitleYesActivity implements
             }else if(bodyType.contains("阳虚")){
                 phRl.setVisibility(View.GONE);
                 qxRl.setVisibility(View.GONE);
-                // yxRl belongs to the "阳虚" branch and yxRl1 to "阴虚", matching the ids bound in
+                // yxRl belongs to the "阳虚" branch and yinxuRl to "阴虚", matching the ids bound in
                 // intView.
                 yxRl.setVisibility(View.VISIBLE);
-                yxRl1.setVisibility(View.GONE);
+                yinxuRl.setVisibility(View.GONE);
                 tsRl.setVisibility(View.GONE);
                 srRl.setVisibility(View.GONE);
                 xtRl.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class ChineseTestResultActivity extends CommonTitleYesActivity implements
                 phRl.setVisibility(View.GONE);
                 qxRl.setVisibility(View.GONE);
                 yxRl.setVisibility(View.GONE);
-                yxRl1.setVisibility(View.VISIBLE);
+                yinxuRl.setVisibility(View.VISIBLE);
                 tsRl.setVisibility(View.GONE);
                 srRl.setVisibility(View.GONE);
                 xtRl.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class ChineseTestResultActivity extends CommonTitleYesActivity implements
                 phRl.setVisibility(View.GONE);
                 qxRl.setVisibility(View.GONE);
                 yxRl.setVisibility(View.GONE);
-                yxRl1.setVisibility(View.GONE);
+                yinxuRl.setVisibility(View.GONE);
                 tsRl.setVisibility(View.VISIBLE);
                 srRl.setVisibility(View.GONE);
                 xtRl.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class ChineseTestResultActivity extends CommonTitleYesActivity implements
                 phRl.setVisibility(View.GONE);
                 qxRl.setVisibility(View.GONE);
                 yxRl.setVisibility(View.GONE);
-                yxRl1.setVisibility(View.GONE);
+                yinxuRl.setVisibility(View.GONE);
                 tsRl.setVisibility(View.GONE);
                 srRl.setVisibility(View.VISIBLE);
                 xtRl.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class ChineseTestResultActivity extends CommonTitleYesActivity implements
                 phRl.setVisibility(View.GONE);
                 qxRl.setVisibility(View.GONE);
                 yxRl.setVisibility(View.GONE);
-                yxRl1.setVisibility(View.GONE);
+                yinxuRl.setVisibility(View.GONE);
                 tsRl.setVisibility(View.GONE);
                 srRl.setVisibility(View.GONE);
                 xtRl.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class ChineseTestResultActivity extends CommonTitleYesActivity implements
                 phRl.setVisibility(View.GONE);
                 qxRl.setVisibility(View.GONE);
                 yxRl.setVisibility(View.GONE);
-                yxRl1.setVisibility(View.GONE);
+                yinxuRl.setVisibility(View.GONE);
                 tsRl.setVisibility(View.GONE);
                 srRl.setVisibility(View.GONE);
                 xtRl.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class ChineseTestResultActivity extends CommonTitleYesActivity implements
                 phRl.setVisibility(View.GONE);
                 qxRl.setVisibility(View.GONE);
                 yxRl.setVisibility(View.GONE);
-                yxRl1.setVisibility(View.GONE);
+                yinxuRl.setVisibility(View.GONE);
                 tsRl.setVisibility(View.GONE);
                 srRl.setVisibility(View.GONE);
                 xtRl.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class ChineseTestResultActivity extends CommonTitleYesActivity implements
         phRl = (RelativeLayout) findViewById(R.id.pinghe_rl);
         qxRl = (RelativeLayout) findViewById(R.id.qixu_rl);
         yxRl = (RelativeLayout) findViewById(R.id.yangxu_rl);
-        yxRl1 = (RelativeLayout) findViewById(R.id.yinxu_rl);
+        yinxuRl = (RelativeLayout) findViewById(R.id.yinxu_rl);
         tsRl = (RelativeLayout) findViewById(R.id.tanshi_rl);
         srRl = (RelativeLayout) findViewById(R.id.shire_rl);
         xtRl = (RelativeLayout) findViewById(R.id.xuetan_rl);
