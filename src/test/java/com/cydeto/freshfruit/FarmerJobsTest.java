@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
@@ -179,7 +179,9 @@ public class FarmerJobsTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(a).getNextStartedActivity();
 		Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+		Uri photo = (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", photo.getScheme()); // no file:// may leave the app
+		try (OutputStream out = a.getContentResolver().openOutputStream(photo)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);

@@ -39,7 +39,8 @@ public class SelectPicUtil {
 								file.getParentFile().mkdirs();
 							}
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, StorageFileProvider.getUri(activity, file));
+							intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							activity.startActivityForResult(intent, CAMERA);
 						}
 						dialog.dismiss();
@@ -75,7 +76,10 @@ public class SelectPicUtil {
 	 */
 	public static void cropPhoto(Activity activity, Uri uri, int width, int height) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		// A file of the app's own folder goes out as content://, as for the camera.
+		Uri shared = "file".equals(uri.getScheme()) ? StorageFileProvider.getUri(activity, new File(uri.getPath())) : null;
+		intent.setDataAndType(shared != null ? shared : uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
