@@ -70,12 +70,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.Scanner;
+
+import freshfruit.server.FruitServer;
 
 /** Role and farmer jobs J37-J49 through the app's screens against the replacement server. */
 public class FarmerJobsTest extends AppTestBase {
@@ -495,6 +499,41 @@ public class FarmerJobsTest extends AppTestBase {
 		// a presale goods comes back with its dates
 		Activity p = start(ReleaseGoodsActivity.class, extras("goodsId", "3"));
 		waitUntil("presale filled", () -> "2027-6-1 20:0:00".equals(((TextView) p.findViewById(R.id.prepay_endtime_tv)).getText().toString()));
+	}
+
+	/** Goods to edit, with no promises, that come before the type and unit lists keep their own type, unit and weight. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void j45EditedGoodsThatComeBeforeTheListsKeepTheirTypeAndUnit() {
+		login("13800000002");
+		Map<String, FruitServer.Endpoint> routes = (Map<String, FruitServer.Endpoint>) field(server, "routes");
+		FruitServer.Endpoint types = routes.get("seller/getFruitClass"), units = routes.get("seller/getFruitUnit"), goods = routes.get("goodsInfo/goodsDetail");
+		boolean[] go = {false};
+		try {
+			// the lists wait (letting go of the store) until the goods are on the form
+			server.route("seller/getFruitClass", c -> { while (!go[0]) server.store.wait(); return types.call(c); });
+			server.route("seller/getFruitUnit", c -> { while (!go[0]) server.store.wait(); return units.call(c); });
+			server.route("goodsInfo/goodsDetail", c -> ((JSONObject) goods.call(c)).fluentRemove("promise"));
+			ReleaseGoodsActivity e = start(ReleaseGoodsActivity.class, extras("goodsId", "2"));
+			waitUntil("goods filled", () -> "赣南脐橙礼盒".equals(((EditText) e.findViewById(R.id.goods_name_et)).getText().toString()));
+			synchronized (server.store) {
+				go[0] = true;
+				server.store.notifyAll();
+			}
+			waitUntil("types and units", () -> count((Spinner) e.findViewById(R.id.type_sp)) == 3 && count((Spinner) e.findViewById(R.id.unit_sp)) == 4);
+			ShadowLooper.idleMainLooper();
+			assertEquals("4", field(e, "typeId"));
+			assertEquals("箱", field(e, "fruitUnit"));
+			assertEquals("5", ((EditText) e.findViewById(R.id.input_weight_et)).getText().toString());
+		} finally {
+			synchronized (server.store) {
+				go[0] = true;
+				server.store.notifyAll();
+			}
+			server.route("seller/getFruitClass", types);
+			server.route("seller/getFruitUnit", units);
+			server.route("goodsInfo/goodsDetail", goods);
+		}
 	}
 
 	/** OK tapped before the specs have come leaves the picker open; once loaded it asks for a pick. */

@@ -537,7 +537,7 @@ public class ReleaseGoodsActivity extends CommonTitleYesActivity implements
 								}
 
 								// 获取商品承诺数据
-								JSONArray promiseArray = object.getJSONArray("promise");
+								JSONArray promiseArray = object.optJSONArray("promise");
 								if (promiseArray != null && promiseArray.length() > 0) {
 									String goodsPromiseName = "";
 									String goodsPromiseIds = "";
@@ -759,6 +759,13 @@ public class ReleaseGoodsActivity extends CommonTitleYesActivity implements
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
+		// Goods being edited that came before this list are matched now.
+		for (int j = 0; mUpdataGoodData != null && j < fruitTypeList.size(); j++) {
+			if (mUpdataGoodData.getFruitIdType().equals(fruitTypeList.get(j).getFruitId())) {
+				typeSpinner.setSelection(j, true);
+				break;
+			}
+		}
 	}
 
 	/**
@@ -840,6 +847,14 @@ public class ReleaseGoodsActivity extends CommonTitleYesActivity implements
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
+		// Goods being edited that came before this list are matched now, keeping their weight.
+		for (int i = 0; mUpdataGoodData != null && i < fruitUnitList.size(); i++) {
+			if (mUpdataGoodData.getUnitName().equals(fruitUnitList.get(i).getUnitName())) {
+				unitSpinner.setSelection(i, true);
+				isUpdateGoodWeight = true;
+				break;
+			}
+		}
 	}
 
 	@Override
