@@ -450,8 +450,11 @@ public class FarmerJobsTest extends AppTestBase {
 		a.findViewById(R.id.add_step_price_tv).performClick();
 		View tier2 = row(tiers, 1);
 		assertEquals("11", ((EditText) tier2.findViewById(R.id.start_et)).getText().toString());
-		type2(tier2, R.id.end_et, "50");
 		type2(tier2, R.id.price_et, "8.80");
+		type2(tier2, R.id.end_et, "99999999999"); // past the whole numbers the ranges hold
+		a.findViewById(R.id.release_goods_tv).performClick();
+		assertEquals("请输入正确的结束值", toast());
+		type2(tier2, R.id.end_et, "50");
 		UploadImgLayout pack = (UploadImgLayout) a.findViewById(R.id.pack_gv);
 		for (int i = 0; i < 2; i++) {
 			pack.performItemClick(null, count(pack) - 1, 0);

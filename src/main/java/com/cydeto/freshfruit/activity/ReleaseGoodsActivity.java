@@ -1176,9 +1176,20 @@ public class ReleaseGoodsActivity extends CommonTitleYesActivity implements
 					NotificationToast.toast(mContext, "请填写价格区间");
 					return false;
 				}
-				// Every case reparses all earlier rows as whole integers. Integer.parseInt throws
-				// NumberFormatException on text that is not a whole number, and that exception is
-				// not caught here.
+				try {
+					Integer.parseInt(stepPriceList.get(i).getStartNum());
+				} catch (Exception e) {
+					NotificationToast.toast(mContext, "请输入正确的起始值");
+					return false;
+				}
+				try {
+					Integer.parseInt(stepPriceList.get(i).getEndNum());
+				} catch (Exception e) {
+					NotificationToast.toast(mContext, "请输入正确的结束值");
+					return false;
+				}
+				// Every case reparses all earlier rows as whole integers; each row was checked
+				// above to be one when the loop reached it.
 				switch (i) {
 				case 0:
 					startNum0 = Integer.parseInt(stepPriceList.get(0).getStartNum());
