@@ -28,6 +28,8 @@ import com.cydeto.freshfruit.activity.OrderDetailActivity;
 import com.cydeto.freshfruit.activity.OrderListActivity;
 import com.cydeto.freshfruit.activity.PaySuccessActivity;
 import com.cydeto.freshfruit.activity.UserCommentListActivity;
+import com.cydeto.freshfruit.callback.CartChangeNum;
+import com.cydeto.freshfruit.callback.CartChangeNumCallBack;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -40,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,6 +94,19 @@ public class BuyJobsTest extends AppTestBase {
 		Intent next = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(ConfirmOrderActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("7001,7002,", next.getStringExtra("cartIds"));
+	}
+
+	/** The goods page's basket screen and the Basket tab, once closed, hear no more count changes. */
+	@Test
+	public void j12ClosedBasketsLeaveTheCountListeners() {
+		List<CartChangeNumCallBack> before = new ArrayList<>(CartChangeNum.getInstance().list);
+		Robolectric.buildActivity(CartActivity.class).setup().pause().stop().destroy();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.basket_ll).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(before.size() + 1, CartChangeNum.getInstance().list.size());
+		main.pause().stop().destroy();
+		assertEquals(before, CartChangeNum.getInstance().list);
 	}
 
 	@Test

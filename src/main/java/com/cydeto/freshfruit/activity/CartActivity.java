@@ -482,6 +482,7 @@ public class CartActivity extends CommonTitleNoActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		CartSelectList.getInstance().removeCallBack(this);
+		CartChangeNum.getInstance().removeCallBack(this);
 	}
 
 	@Override

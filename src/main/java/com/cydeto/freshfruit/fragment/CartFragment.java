@@ -65,8 +65,7 @@ public class CartFragment extends BaseFragment implements CartSelectCallBack,Car
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view=View.inflate(mContext, R.layout.fragment_cart, null);
-		// Registers for selection and quantity callbacks; onDestroy only removes the
-		// CartSelectList registration.
+		// Registers for selection and quantity callbacks; onDestroy removes both.
 		CartSelectList.getInstance().addCallBack(this);
 		CartChangeNum.getInstance().addCallBack(this);
 		unlogin_tip=(LinearLayout) view.findViewById(R.id.unlogin_tip);
@@ -403,6 +402,7 @@ public class CartFragment extends BaseFragment implements CartSelectCallBack,Car
 	public void onDestroy() {
 		super.onDestroy();
 		CartSelectList.getInstance().removeAllCallBack(this);
+		CartChangeNum.getInstance().removeCallBack(this);
 	}
 	
 	@Override
