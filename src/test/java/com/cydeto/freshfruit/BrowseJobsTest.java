@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -55,6 +56,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +64,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Browsing jobs J04-J11 through the app's screens against the replacement server. */
@@ -347,6 +352,25 @@ public class BrowseJobsTest extends AppTestBase {
 		try (InputStream page = new URL(url).openStream()) {
 			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("洛川苹果，海拔高"));
 		}
+	}
+
+	/** Page 2's pictures and culture pages, brought back by the system, still show their goods. */
+	@Test
+	public void detailPagesKeepTheirGoodsWhenTheScreenIsRecreated() {
+		ActivityController<FruitDetailActivity> c = Robolectric.buildActivity(FruitDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FruitDetailActivity.class).putExtra("goodsId", "1").putExtra("shopId", "101")).setup();
+		c.get().findViewById(R.id.pics).performClick();
+		c.get().findViewById(R.id.cultrue).performClick();
+		ShadowLooper.idleMainLooper();
+		c.recreate();
+		ShadowLooper.idleMainLooper();
+		List<String> urls = new ArrayList<>();
+		for (Fragment page : c.get().getFragmentManager().getFragments()) {
+			for (Fragment child : page.getChildFragmentManager().getFragments()) {
+				urls.add(shadowOf((android.webkit.WebView) child.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+			}
+		}
+		assertEquals(Collections.nCopies(2, Constant.URL.PhoneWeb.GOODS_DATA + "?goodsId=1"), urls);
 	}
 
 	@Test

@@ -27,14 +27,17 @@ public class FruitCultureFragment extends BaseFragment {
 
 	/**
 	 * Fragments need a no-argument constructor to be recreated by the system; this one keeps
-	 * goodsId only in a field.
+	 * goodsId in the arguments, which the system restores with it.
 	 */
 	public FruitCultureFragment(String goodsId) {
-		this.goodsId = goodsId;
+		Bundle args = new Bundle();
+		args.putString("goodsId", goodsId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		goodsId = getArguments().getString("goodsId");
 		View rootView = inflater.inflate(R.layout.fragment_fruit_detail_culture, null);
 
 		webview = (FruitDetailWebView) rootView.findViewById(R.id.webview);

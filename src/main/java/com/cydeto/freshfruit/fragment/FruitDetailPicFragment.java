@@ -26,15 +26,18 @@ public class FruitDetailPicFragment extends BaseFragment {
 	}
 
 	/**
-	 * As with the culture page, goodsId lives only in this field, so a system-recreated instance
-	 * would not carry it.
+	 * As with the culture page, goodsId lives in the arguments, so a system-recreated instance
+	 * carries it.
 	 */
 	public FruitDetailPicFragment(String goodsId) {
-		this.goodsId = goodsId;
+		Bundle args = new Bundle();
+		args.putString("goodsId", goodsId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		goodsId = getArguments().getString("goodsId");
 		View rootView = inflater.inflate(R.layout.fragment_fruit_detail_pic, null);
 
 		webview = (FruitDetailWebView) rootView.findViewById(R.id.webview);
