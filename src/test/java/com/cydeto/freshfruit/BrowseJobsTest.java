@@ -135,6 +135,9 @@ public class BrowseJobsTest extends AppTestBase {
 		ViewPager banners = (ViewPager) main.findViewById(R.id.home_viewPager);
 		waitUntil("home banners", () -> banners.getAdapter() != null);
 		assertEquals(Integer.MAX_VALUE, banners.getAdapter().getCount());
+		banners.setCurrentItem(5001); // as the auto scroll does: both neighbours of the two banners show one
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, banners.getChildCount());
 		View news = main.findViewById(R.id.jdadver);
 		waitUntil("news ticker", () -> texts(news).contains("预售葡萄开始接受预订"));
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

@@ -18,6 +18,14 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 
 	public HomeViewPagerAdapter(Context context, ArrayList<HImageView> views) {
 		this.views = views;
+		// Two banners would have the pager's three live pages share a view: each gets a twin.
+		if (views.size() == 2) {
+			for (int i = 0; i < 2; i++) {
+				HImageView twin = new HImageView(context);
+				twin.setData(views.get(i).getData());
+				views.add(twin);
+			}
+		}
 	}
 
 	@Override

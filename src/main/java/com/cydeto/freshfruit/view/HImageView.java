@@ -47,6 +47,10 @@ public class HImageView extends ImageView implements View.OnClickListener {
 		}
 	}
 
+	public HomeListPageData getData() {
+		return data;
+	}
+
 	public void setData(HomeListPageData data) {
 		this.data = data;
 		// data must not be null here, even though onClick allows null.
