@@ -424,6 +424,8 @@ public class FarmerJobsTest extends AppTestBase {
 		waitUntil("types and units", () -> count((Spinner) a.findViewById(R.id.type_sp)) == 3 && count(unit) == 4);
 		unit.getOnItemSelectedListener().onItemSelected(unit, null, 0, 0);
 		AdapterView<?> pics = (AdapterView<?>) a.findViewById(R.id.goods_image_gv);
+		UploadImgLayout pack = (UploadImgLayout) a.findViewById(R.id.pack_gv);
+		pack.performItemClick(null, count(pack) - 1, 0); // the packaging picker, left unused
 		pics.performItemClick(null, 0, 0);
 		takePhoto(a);
 		waitUntil("goods photo", () -> count(pics) == 2);
@@ -455,7 +457,6 @@ public class FarmerJobsTest extends AppTestBase {
 		a.findViewById(R.id.release_goods_tv).performClick();
 		assertEquals("请输入正确的结束值", toast());
 		type2(tier2, R.id.end_et, "50");
-		UploadImgLayout pack = (UploadImgLayout) a.findViewById(R.id.pack_gv);
 		for (int i = 0; i < 2; i++) {
 			pack.performItemClick(null, count(pack) - 1, 0);
 			takePhoto(a);
@@ -499,9 +500,13 @@ public class FarmerJobsTest extends AppTestBase {
 		type(e, R.id.good_save_et, "80");
 		forResult(e, R.id.release_goods_tv, ReleaseGoodsConfirmActivity.class, s -> s.findViewById(R.id.confirm_release_tv).performClick());
 		waitUntil("edited", () -> "80".equals(g.getString("stock")));
-		// a presale goods comes back with its dates
+		// a presale goods comes back with its dates, its weight locked as it is on sale
+		server.store.byId("goods", "3").put("unitName", "箱");
 		Activity p = start(ReleaseGoodsActivity.class, extras("goodsId", "3"));
 		waitUntil("presale filled", () -> "2027-6-1 20:0:00".equals(((TextView) p.findViewById(R.id.prepay_endtime_tv)).getText().toString()));
+		waitUntil("presale unit", () -> "箱".equals(field(p, "fruitUnit")));
+		server.store.byId("goods", "3").put("unitName", "斤");
+		assertFalse(p.findViewById(R.id.input_weight_et).isEnabled());
 	}
 
 	/** Goods to edit, with no promises, that come before the type and unit lists keep their own type, unit and weight. */

@@ -840,7 +840,7 @@ public class ReleaseGoodsActivity extends CommonTitleYesActivity implements
 					}else {
 						isUpdateGoodWeight = false;
 					}
-					goodsWeightEt.setEnabled(true);
+					goodsWeightEt.setEnabled(!isSellingPresale);
 				}
 			}
 			@Override
@@ -1523,6 +1523,7 @@ public class ReleaseGoodsActivity extends CommonTitleYesActivity implements
 			// clicking any other tile offers to delete that picture.
 			if (addImageList.get(position).getAddImage()) {
 				// 选择图片
+				packGridView.setGridClick(false);
 				SelectPicUtil.showSelectPicDialog(this, picPath);
 			} else {
 				final int deletePosition = position;
