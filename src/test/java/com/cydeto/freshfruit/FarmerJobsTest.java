@@ -379,6 +379,13 @@ public class FarmerJobsTest extends AppTestBase {
 		work.findViewById(R.id.submit).performClick();
 		waitUntil("work unit saved", work::isFinishing);
 		assertEquals("浙江省杭州市第一人民医院营养科", user("5").getJSONObject("dieticianInfoDTO").getString("workUnit"));
+		login("13800000004");
+		unit.putInt("update_title", 52);
+		Activity manager = start(UpdateMsgActivity.class, unit);
+		type(manager, R.id.message, "张三丰李四光王五赵六钱"); // one past the 10 the server keeps
+		manager.findViewById(R.id.submit).performClick();
+		waitUntil("manager saved", manager::isFinishing);
+		assertEquals("张三丰李四光王五赵六", user("4").getJSONObject("retailerInfoDTO").getString("orchardLinkPeople"));
 	}
 
 	private static void shows(String phone, Class<? extends Activity> screen, String want) {

@@ -181,6 +181,8 @@ public class UpdateMsgActivity extends CommonTitleYesActivity implements
 			break;
 		case TagDate.UserMsgInfo.RETAILER_SHOP_MANAGER:
 			setTitleText("修改零售商负责人");
+			messageET.setHint("限10个字符内！");
+			messageET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
 			break;
 		case TagDate.UserMsgInfo.RETAILER_SHOP_PHONE_NUM:
 			setTitleText("修改手机号");
