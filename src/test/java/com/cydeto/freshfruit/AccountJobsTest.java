@@ -16,6 +16,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -70,6 +72,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -362,11 +366,16 @@ public class AccountJobsTest extends AppTestBase {
 		waitUntil("sex saved", () -> "2".equals(me().getSex()));
 		assertEquals("2", row("13800000001").getJSONObject("tokenInfo").getString("sex"));
 
-		// the crop result (request 2) of the picture picked for the head
-		Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-		java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-		result.setAccessible(true);
-		result.invoke(info, 2, Activity.RESULT_OK, crop);
+		// a gallery picture for the head goes to the cropper, which answers with the cut Bitmap
+		File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/head.jpg");
+		picked.getParentFile().mkdirs();
+		Files.write(picked.toPath(), new byte[] {1, 2, 3});
+		click(info, R.id.head_rl);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent cropper = shadowOf(info).getNextStartedActivity();
+		assertEquals("content", cropper.getData().getScheme()); // no file:// may leave the app
+		shadowOf(info).receiveResult(cropper, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		waitUntil("head saved", () -> !me().getImagePath().isEmpty());
 		String head = row("13800000001").getJSONObject("userInfoDTO").getString("photoPath");
 		assertEquals(head, me().getImagePath());

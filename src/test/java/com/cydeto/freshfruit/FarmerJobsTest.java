@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -180,6 +181,7 @@ public class FarmerJobsTest extends AppTestBase {
 
 	/** Answers the open picture dialog of a with a camera photo (and the crop, when a crops). */
 	private static void takePhoto(Activity a) throws Exception {
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(a).getNextStartedActivity();
 		Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -483,6 +485,14 @@ public class FarmerJobsTest extends AppTestBase {
 			s.findViewById(R.id.confirm_tv).performClick();
 		});
 		forResult(a, R.id.goods_detail_layout, ReleaseGoodsDetailActivity.class, s -> {
+			// the camera is asked for only once its permission is given, and gets a content:// address
+			shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+			s.findViewById(R.id.add_pic_camera).performClick();
+			assertEquals(Manifest.permission.CAMERA, shadowOf(s).getLastRequestedPermission().requestedPermissions[0]);
+			assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(s).getNextStartedActivity().getAction()); // no camera yet
+			shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+			s.findViewById(R.id.add_pic_camera).performClick();
+			assertEquals("content", ((Uri) shadowOf(s).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
 			ViewGroup editor = (ViewGroup) ((ViewGroup) s.findViewById(R.id.richEditor)).getChildAt(0);
 			((EditText) editor.getChildAt(0)).setText("山地果园\n当天发货");
 			s.findViewById(R.id.ok).performClick();

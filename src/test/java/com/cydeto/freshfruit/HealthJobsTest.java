@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.NotificationManager;
@@ -254,6 +255,7 @@ public class HealthJobsTest extends AppTestBase {
 
 		// a photo: taken, uploaded, sent as an image message and shown
 		chat.findViewById(R.id.chat_send_pic_layout).performClick();
+		shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(chat).getNextStartedActivity();
 		try (OutputStream out = chat.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -558,6 +560,9 @@ public class SellerJobsTest extends AppTestBase {
 		type(publish, R.id.article_title, "梨子润肺");
 		click(publish, R.id.ok);
 		assertEquals("请输入文章内容", ShadowToast.getTextOfLatestToast());
+		shadowOf(publish.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		click(publish, R.id.add_pic_camera);
+		assertEquals("content", ((Uri) shadowOf(publish).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
 		File png = File.createTempFile("pear", ".png");
 		Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
 		click(publish, R.id.add_pic_gallery);

@@ -22,6 +22,8 @@ import com.cydeto.freshfruit.callback.UploadPicCallBack;
 import com.cydeto.freshfruit.util.Constant;
 import com.cydeto.freshfruit.util.FLog;
 import com.cydeto.freshfruit.util.NetUtil;
+import com.cydeto.freshfruit.util.SelectPicUtil;
+import com.cydeto.freshfruit.util.StorageFileProvider;
 import com.cydeto.freshfruit.util.role.User;
 import com.cydeto.freshfruit.view.NotificationToast;
 import com.cydeto.freshfruit.view.richeditor.RichTextEditor;
@@ -78,7 +80,7 @@ public class PublishArticleActivity extends CommonTitleYesActivity {
         			Intent intent = new Intent(Intent.ACTION_PICK);
     				intent.setType("image/*");
 					startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
-        		} else if (v.getId() == addPicCamera.getId()) {
+        		} else if (v.getId() == addPicCamera.getId() && SelectPicUtil.cameraAllowed(PublishArticleActivity.this)) {
         			openCamera();
         		} else if (v.getId() == ok.getId()) {
         			//发布文章
@@ -163,7 +165,8 @@ public class PublishArticleActivity extends CommonTitleYesActivity {
 	}
 	public static Intent getTakePickIntent(File f) {
     	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-    	intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+    	intent.putExtra(MediaStore.EXTRA_OUTPUT, StorageFileProvider.getUri(f));
+    	intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     	return intent;
     }
 	private String getPhotoFileName() {

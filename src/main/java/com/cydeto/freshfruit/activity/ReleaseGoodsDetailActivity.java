@@ -16,6 +16,7 @@ import com.cydeto.freshfruit.util.FLog;
 import com.cydeto.freshfruit.util.ImageUtil;
 import com.cydeto.freshfruit.util.NetUtil;
 import com.cydeto.freshfruit.util.SelectPicUtil;
+import com.cydeto.freshfruit.util.StorageFileProvider;
 import com.cydeto.freshfruit.view.richeditor.RichTextEditor;
 import com.cydeto.freshfruit.view.richeditor.RichTextEditor.EditData;
 
@@ -69,12 +70,14 @@ public class ReleaseGoodsDetailActivity extends CommonTitleYesActivity {
 					// 只显示图像选项
 					intent.setType("image/*");
 					startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
-				} else if (v.getId() == addPicCamera.getId()) {
+				} else if (v.getId() == addPicCamera.getId() && SelectPicUtil.cameraAllowed(ReleaseGoodsDetailActivity.this)) {
 
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// With EXTRA_OUTPUT set, the camera saves the full image to picPath and the
 					// result Intent may carry no data.
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(picPath)));
+					new File(picPath).getParentFile().mkdirs();
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, StorageFileProvider.getUri(new File(picPath)));
+					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 					startActivityForResult(intent, REQUEST_CODE_CAPTURE_CAMEIA);
 				} else if (v.getId() == ok.getId()) {

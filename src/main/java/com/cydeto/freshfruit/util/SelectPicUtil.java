@@ -1,12 +1,15 @@
 package com.cydeto.freshfruit.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -33,19 +36,32 @@ public class SelectPicUtil {
 							Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							intent.setType("image/*");
 							activity.startActivityForResult(intent, GALLERY);
-						} else if (which == 1) {
+						} else if (which == 1 && cameraAllowed(activity)) {
 							File file = new File(capturePath);
 							if (file.getParentFile() != null) {
 								file.getParentFile().mkdirs();
 							}
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-							intent.putExtra(MediaStore.EXTRA_OUTPUT, StorageFileProvider.getUri(activity, file));
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, StorageFileProvider.getUri(file));
 							intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							activity.startActivityForResult(intent, CAMERA);
 						}
 						dialog.dismiss();
 					}
 				}).show();
+	}
+
+	/**
+	 * Whether the camera may be asked for a photo: as the app declares the CAMERA permission (the
+	 * QR scanner needs it), the camera refuses it with a SecurityException until that is granted.
+	 * If it isn't, it is asked for, and the user taps 拍照 again.
+	 */
+	public static boolean cameraAllowed(Activity activity) {
+		if (activity.checkPermission(Manifest.permission.CAMERA, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
+			return true;
+		}
+		activity.requestPermissions(new String[] { Manifest.permission.CAMERA }, CAMERA);
+		return false;
 	}
 
 	/**
@@ -76,8 +92,8 @@ public class SelectPicUtil {
 	 */
 	public static void cropPhoto(Activity activity, Uri uri, int width, int height) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		// A file of the app's own folder goes out as content://, as for the camera.
-		Uri shared = "file".equals(uri.getScheme()) ? StorageFileProvider.getUri(activity, new File(uri.getPath())) : null;
+		// A file of the shared storage goes out as content://, as for the camera.
+		Uri shared = "file".equals(uri.getScheme()) ? StorageFileProvider.getUri(new File(uri.getPath())) : null;
 		intent.setDataAndType(shared != null ? shared : uri, "image/*");
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("crop", "true");

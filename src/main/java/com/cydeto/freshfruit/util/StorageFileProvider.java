@@ -2,7 +2,6 @@ package com.cydeto.freshfruit.util;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -12,17 +11,16 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * Gives the camera and the cropper a content:// address for a file in the app's storage folder
- * (DirManager.getStorageRootDir), since from Android 7 on a file:// address may not leave the
- * app. Other apps reach only the addresses handed to them with a grant, and none outside that
- * folder.
+ * Gives the camera and the cropper a content:// address for a file on the shared storage
+ * (DirManager.getSdPath), since from Android 7 on a file:// address may not leave the app. Other
+ * apps reach only the addresses handed to them with a grant, and none outside that storage.
  */
 public class StorageFileProvider extends ContentProvider {
 	private static final String AUTHORITY = "com.cydeto.freshfruit.files";
 
-	/** The content:// address of file, or null when it lies outside the storage folder. */
-	public static Uri getUri(Context ctx, File file) {
-		String root = new File(DirManager.getStorageRootDir(ctx)).getAbsolutePath() + "/";
+	/** The content:// address of file, or null when it lies outside the shared storage. */
+	public static Uri getUri(File file) {
+		String root = DirManager.getSdPath().getAbsolutePath() + "/";
 		String path = file.getAbsolutePath();
 		if (!path.startsWith(root)) {
 			return null;
@@ -33,7 +31,7 @@ public class StorageFileProvider extends ContentProvider {
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 		try {
-			File root = new File(DirManager.getStorageRootDir(getContext())).getCanonicalFile();
+			File root = DirManager.getSdPath().getCanonicalFile();
 			File file = new File(root, uri.getPath()).getCanonicalFile();
 			if (!file.getPath().startsWith(root.getPath() + File.separator)) {
 				throw new FileNotFoundException(uri.toString());
