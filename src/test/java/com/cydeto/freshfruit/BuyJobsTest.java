@@ -101,12 +101,18 @@ public class BuyJobsTest extends AppTestBase {
 	public void j12ClosedBasketsLeaveTheCountListeners() {
 		List<CartChangeNumCallBack> before = new ArrayList<>(CartChangeNum.getInstance().list);
 		Robolectric.buildActivity(CartActivity.class).setup().pause().stop().destroy();
+		login("13800000001");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		main.get().findViewById(R.id.basket_ll).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals(before.size() + 1, CartChangeNum.getInstance().list.size());
-		main.pause().stop().destroy();
+		AdapterView<?> list;
+		synchronized (server.store) { // the basket's answer comes only after it is closed
+			main.get().findViewById(R.id.basket_ll).performClick();
+			ShadowLooper.idleMainLooper();
+			list = main.get().findViewById(R.id.fruit_commodity_list);
+			assertEquals(before.size() + 1, CartChangeNum.getInstance().list.size());
+			main.pause().stop().destroy();
+		}
 		assertEquals(before, CartChangeNum.getInstance().list);
+		waitUntil("late basket answer", () -> list.getAdapter() != null);
 	}
 
 	@Test

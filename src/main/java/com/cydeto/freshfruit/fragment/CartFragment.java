@@ -343,9 +343,9 @@ public class CartFragment extends BaseFragment implements CartSelectCallBack,Car
 	//根据状态改变选中图标
 	public void setSelectImg(){
 		if(isAllSelect()){
-			selectAll.setCompoundDrawablesWithIntrinsicBounds(getActivity().getResources().getDrawable(R.drawable.checkbox_checked1), null, null, null);
+			selectAll.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.checkbox_checked1), null, null, null);
 		}else{
-			selectAll.setCompoundDrawablesWithIntrinsicBounds(getActivity().getResources().getDrawable(R.drawable.checkbox_unchecked1), null, null, null);
+			selectAll.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.checkbox_unchecked1), null, null, null);
 		}
 	}
 	
